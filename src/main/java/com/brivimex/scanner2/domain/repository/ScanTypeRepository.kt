@@ -1,0 +1,76 @@
+package com.brivimex.scanner2.domain.repository
+
+import com.brivimex.scanner2.data.base.RealmSpecification
+import com.brivimex.scanner2.domain.api.specifications.Specification
+import com.brivimex.scanner2.domain.model.ScanType
+import io.reactivex.Flowable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+import io.realm.Realm
+import javax.inject.Inject
+
+class ScanTypeRepository @Inject constructor() : Repository<ScanType, ScanType> {
+
+    override fun add(item: ScanType): Flowable<ScanType> {
+        return Flowable.fromCallable {
+            val realm = Realm.getDefaultInstance()
+
+            // The max id is read in the same write transaction as the insert, so another write
+            // cannot take the same id in between.
+            realm.executeTransaction { realmTransaction ->
+                val currentNumber = realmTransaction.where(ScanType::class.java).max("id")
+
+                // For example, a stored max id of 4 gives 5. An empty table has a null max, so the
+                // first id is 0.
+                val nextNumber = currentNumber?.toInt()?.plus(1)
+
+                // Any id already on the item is overwritten, so update() stores it as a new row.
+                item.id = nextNumber ?: 0
+
+                item.let { realmTransaction.copyToRealmOrUpdate(it) }
+            }
+
+            realm.close()
+            item
+        }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+    }
+
+    override fun add(items: List<ScanType>): Flowable<List<ScanType>> {
+        TODO("not implemented")
+    }
+
+    override fun update(item: ScanType) = add(item)
+
+    override fun remove(item: ScanType): Flowable<ScanType> {
+        return Flowable.fromCallable {
+            val realm = Realm.getDefaultInstance()
+            realm.executeTransaction {
+                // Deletes the object itself, so it must be managed by Realm, not a detached copy.
+                item.deleteFromRealm()
+            }
+
+            realm.close()
+            item
+        }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+    }
+
+    override fun remove(items: List<ScanType>): Flowable<List<ScanType>> {
+        return Flowable.fromCallable {
+            val realm = Realm.getDefaultInstance()
+            realm.executeTransaction {
+                for (item in items) {
+                    item.deleteFromRealm()
+                }
+            }
+            realm.close()
+            items
+        }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+    }
+
+    override fun query(specification: Specification<ScanType>): Flowable<ScanType> {
+        return (specification as RealmSpecification).results
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+    }
+
+}
