@@ -6,7 +6,7 @@ import com.android.volley.Request
 import com.android.volley.Response
 import com.android.volley.toolbox.StringRequest
 import com.brivimex.scanner2.domain.AppSingleton
-import com.brivimex.scanner2.domain.Util
+import com.brivimex.scanner2.utils.Util
 import com.brivimex.scanner2.domain.api.repository.NotificationTokenRetroRepository
 import com.brivimex.scanner2.injection.component.ApplicationComponent
 import com.brivimex.scanner2.injection.component.DaggerApplicationComponent

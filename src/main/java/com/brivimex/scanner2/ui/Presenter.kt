@@ -35,7 +35,7 @@ interface Presenter<V : MvpView> {
 
     fun unknownError(errorEvent: ErrorEvent)
 
-    val isViewAttached: Boolean
+    fun isViewAttached(): Boolean
 
     fun paused()
 

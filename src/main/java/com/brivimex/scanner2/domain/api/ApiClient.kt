@@ -96,7 +96,7 @@ constructor(
                         .method(request.method(), request.body())
                 // add field X-PM-DEVICE-SERIALNUMBER if Authorization not set
                 if (request.headers()["Authorization"] == null) {
-                    newRequest.header("X-PM-DEVICE-SERIALNUMBER", serialUtils.serial)
+                    newRequest.header("X-PM-DEVICE-SERIALNUMBER", serialUtils.getSerial())
                 }
                 chain.proceed(newRequest.build())
 

@@ -9,5 +9,5 @@ import retrofit2.http.POST
 interface NotificationTokenInterface {
 
     @POST("notification-token")
-    fun register(@Body tokenData: TokenData): Flowable<NotificationTokenOverview?>
+    fun register(@Body tokenData: TokenData): Flowable<NotificationTokenOverview>
 }

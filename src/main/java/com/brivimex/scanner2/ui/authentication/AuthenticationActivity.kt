@@ -190,8 +190,8 @@ class AuthenticationActivity : BaseActivity() {
             if (configuration.qrType == "activation_key" && configuration.app == "scanner2") {
                 // Key and URL are stored before the token is processed and before MainActivity
                 // starts.
-                configManager.setAuthKeyPref(configuration.key!!)
-                configManager.setUrlPref(configuration.url!!)
+                configManager.authKeyPref = configuration.key!!
+                configManager.urlPref = configuration.url!!
                 CrashlyticsHelper.setEnvironment(
                         configuration.url
                                 ?: "https://test.scanner.example/api/v3/"

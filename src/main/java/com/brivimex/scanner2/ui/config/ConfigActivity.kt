@@ -37,7 +37,7 @@ class ConfigActivity : BaseActivity() {
                 val newUrl  = s.toString()
                 // Every edit saves the field's whole current text at once, so there is no separate
                 // save step and leaving the screen keeps what was typed.
-                configManager.setUrlPref(newUrl)
+                configManager.urlPref = newUrl
             }
 
             override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
@@ -48,7 +48,7 @@ class ConfigActivity : BaseActivity() {
         tvKey.addTextChangedListener(object : TextWatcher{
             override fun afterTextChanged(s: Editable?) {
                 val newKey  = s.toString()
-                configManager.setAuthKeyPref(newKey)
+                configManager.authKeyPref = newKey
             }
 
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
@@ -62,8 +62,8 @@ class ConfigActivity : BaseActivity() {
     }
 
     private fun fillTextFields(){
-        val urlPref = configManager.getUrlPref()
-        val authKeyPref = configManager.getAuthKeyPref()
+        val urlPref = configManager.urlPref
+        val authKeyPref = configManager.authKeyPref
 
         //set the tv address and the key
         val tvUrl = findViewById<TextView>(R.id.tvUrl)

@@ -96,7 +96,7 @@ class DeliveryQueuePresenter @Inject constructor(
             }
 
             view.showMessage(
-                msg = String.format(
+                message = String.format(
                     view.getString(R.string.amount_changed),
                     amount
                 )
@@ -104,7 +104,7 @@ class DeliveryQueuePresenter @Inject constructor(
             view.invalidateAdapter()
         } catch (e: Exception) {
             view.showErrorMessage(
-                errorMsg = String.format(
+                message = String.format(
                     view.getString(R.string.error_change_amount),
                     stockItem.number
                 )
@@ -151,7 +151,7 @@ class DeliveryQueuePresenter @Inject constructor(
 
         } catch (e: Exception) {
             view.showErrorMessage(
-                errorMsg = String.format(
+                message = String.format(
                     view.getString(R.string.error_change_amount),
                     stockItem.number
                 )

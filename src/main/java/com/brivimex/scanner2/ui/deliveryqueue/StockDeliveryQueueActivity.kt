@@ -144,7 +144,7 @@ class StockDeliveryQueueActivity : BaseActivity(), DeliveryQueueView, StockItemA
         // items.
         scannedItemsListAdapter = null
         rvItemsView!!.adapter = null
-        val items: OrderedRealmCollection<StockItem> = presenter.realmStockItems
+        val items: OrderedRealmCollection<StockItem> = presenter.getRealmStockItems()
         scannedItemsListAdapter = StockItemAdapter(this, items)
         rvItemsView!!.adapter = scannedItemsListAdapter
 

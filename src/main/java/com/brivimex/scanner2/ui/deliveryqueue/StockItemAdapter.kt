@@ -28,7 +28,7 @@ class StockItemAdapter(
 ) :
     RecyclerView.Adapter<StockItemAdapter.StockItemViewHolder>() {
     private var context: WeakReference<Context?>? = null
-    private var scanQueueItems: List<StockItem>? = null
+    var scanQueueItems: MutableList<StockItem>? = null
     private var itemDeleteListener: ItemDeleteListener? = activity as StockDeliveryQueueActivity
     private var amountChangedListener: AmountChangedListener? =
         activity as StockDeliveryQueueActivity
@@ -36,20 +36,8 @@ class StockItemAdapter(
 
     init {
         // The collection is copied into a plain list once, so later changes to the Realm results
-        // show up here only after setScanQueueItems.
+        // show up here only after scanQueueItems is set again.
         scanQueueItems = itemQueue.toMutableList()
-    }
-
-    fun getScanQueueItems(): List<StockItem>? {
-        return scanQueueItems
-    }
-
-    /**
-     * Only replaces the list and does not notify the adapter, so callers must trigger a refresh
-     * themselves.
-     */
-    fun setScanQueueItems(scanQueueItems: List<StockItem>?) {
-        this.scanQueueItems = scanQueueItems
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): StockItemViewHolder {
@@ -145,14 +133,11 @@ class StockItemAdapter(
         }
     }
 
-    /**
-     * The parameter is nullable, though this adapter always passes a non-null item.
-     */
     interface ItemDeleteListener {
-        fun onItemDeleteClicked(scanQueueItem: StockItem?)
+        fun onItemDeleteClicked(scanQueueItem: StockItem)
     }
 
     interface AmountChangedListener {
-        fun onAmountChangedClicked(scanQueueItem: StockItem?)
+        fun onAmountChangedClicked(scanQueueItem: StockItem)
     }
 }

@@ -180,7 +180,7 @@ class MainActivity @Inject constructor() : BaseActivity(), MainView, Observer,
     initCrashlytics()
     // The file id kept by configManager replaces any number restored from the bundle above.
     // setFileId also updates the label and the clear button.
-    setFileId(configManager.getCurrentFileId())
+    setFileId(configManager.currentFileId)
 
     if (currentFileNumber != 0) {
       this.tvFileId.visibility = View.VISIBLE
@@ -283,7 +283,7 @@ class MainActivity @Inject constructor() : BaseActivity(), MainView, Observer,
         // clears both queues and the file id before switching. No puts the spinner back on the
         // current index, which fires this listener again and takes the else branch, because that
         // index equals the selected one.
-        if ((i != presenter.getSelectedScanTypeIndex() && presenter.getTotalInQueue() > 0)
+        if ((i != presenter.getSelectedScanTypeIndex() && presenter.totalInQueue > 0)
           || (i != presenter.getSelectedScanTypeIndex() && currentFileNumber != 0)
         ) {
           displayPromptDialog(
@@ -454,7 +454,7 @@ class MainActivity @Inject constructor() : BaseActivity(), MainView, Observer,
       this.tvFileId.text = String.format(this.getString(R.string.current_file), currentFileNumber)
       this.tvFileId.visibility = View.VISIBLE
       this.ibClearFileId.visibility = View.VISIBLE
-      this.configManager.setCurrentFileId(fileId)
+      this.configManager.currentFileId = fileId
     }
   }
 
@@ -472,7 +472,7 @@ class MainActivity @Inject constructor() : BaseActivity(), MainView, Observer,
 
     presenter.setSelectedScanType(scanTypeName)
 
-    when (presenter.getSelectedScanType()) {
+    when (presenter.selectedScanType) {
       ScanType.DEFAULT -> {
         this.ibClearFileId.visibility = View.INVISIBLE
         this.ibEnterFileId.visibility = View.INVISIBLE
@@ -572,7 +572,7 @@ class MainActivity @Inject constructor() : BaseActivity(), MainView, Observer,
     // is held in disposables.
     disposables += rxEventBus.filteredObservable(FileIdChangedEvent::class.java)
       .subscribe { event ->
-        setFileId(event.getFileId())
+        setFileId(event.fileId)
         hideProgressBar()
       }
   }
@@ -624,8 +624,8 @@ class MainActivity @Inject constructor() : BaseActivity(), MainView, Observer,
       this.llScannedDelivery.visibility = View.VISIBLE
     }
 
-    if (presenter.getDeliveries() != null && !presenter.getDeliveries()!!.isEmpty()) {
-      lastDelivery = presenter.getLastInQueue()
+    if (presenter.deliveries != null && !presenter.deliveries!!.isEmpty()) {
+      lastDelivery = presenter.lastInQueue
     }
 
     if (lastDelivery != null) {
@@ -634,12 +634,12 @@ class MainActivity @Inject constructor() : BaseActivity(), MainView, Observer,
       this.tvDeliveryAmount?.text = lastDelivery.amount.toString()
       this.tvDeliveryReference?.text = lastDelivery.reference
       // price must be non-null for any delivery that is shown.
-      this.tvDeliveryPrice?.text = toCurrencyString(lastDelivery.price!!, this)
+      this.tvDeliveryPrice?.text = lastDelivery.price!!.toCurrencyString(this)
     } else {
       this.llScannedDelivery.visibility = View.GONE
     }
 
-    val totalString = "${presenter.getTotalInQueue()} ${getString(R.string.text_items_in_queue)}"
+    val totalString = "${presenter.totalInQueue} ${getString(R.string.text_items_in_queue)}"
     this.scanned_delivery_total?.text = totalString
     this.scanned_delivery_total?.visibility = View.VISIBLE
 
@@ -691,8 +691,8 @@ class MainActivity @Inject constructor() : BaseActivity(), MainView, Observer,
       this.llScannedStockItem.visibility = View.VISIBLE
     }
 
-    if (presenter.getStockDeliveries() != null && !presenter.getStockDeliveries()!!.isEmpty()) {
-      stockItem = presenter.getLastInStockQueue()
+    if (presenter.stockDeliveries != null && !presenter.stockDeliveries!!.isEmpty()) {
+      stockItem = presenter.lastInStockQueue
     }
 
     if (stockItem != null) {
@@ -733,7 +733,7 @@ class MainActivity @Inject constructor() : BaseActivity(), MainView, Observer,
       this.llScannedStockItem.visibility = View.GONE
     }
 
-    val totalString = "${presenter.getTotalInStockQueue()} ${getString(R.string.text_items_in_queue)}"
+    val totalString = "${presenter.totalInStockQueue} ${getString(R.string.text_items_in_queue)}"
     this.scanned_stock_item_total?.text = totalString
     this.scanned_stock_item_total?.visibility = View.VISIBLE
   }
@@ -827,12 +827,12 @@ class MainActivity @Inject constructor() : BaseActivity(), MainView, Observer,
       presenter.handle(result.text, result.barcodeFormat, this@MainActivity)
       // Reloads the lists behind getDeliveries()/getStockDeliveries() right after handle(),
       // because the queue views below read those to pick the last item.
-      presenter.setDeliveries(presenter.getDeliveryQueue())
-      presenter.setStockDeliveries(presenter.getStockDeliveryQueue())
+      presenter.deliveries = presenter.getDeliveryQueue()
+      presenter.stockDeliveries = presenter.getStockDeliveryQueue()
 
       // FILE shows the stock queue and every other type shows the delivery queue, matching the
       // branches in setScanType(position).
-      if (presenter.getSelectedScanType() == ScanType.FILE) {
+      if (presenter.selectedScanType == ScanType.FILE) {
         updateStockQueueView()
       } else {
         updateDeliveryQueueView()

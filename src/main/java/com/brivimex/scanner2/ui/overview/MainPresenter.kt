@@ -94,8 +94,8 @@ class MainPresenter @Inject constructor(private var configManager: ConfigManager
                         rxEventBus.post(FileIdChangedEvent(id))
                     }
                     else {
-                        getView().hideProgressBar()
-                        getView().showErrorMessage(context!!.getString(R.string.error_file_not_found))
+                        view.hideProgressBar()
+                        view.showErrorMessage(context!!.getString(R.string.error_file_not_found))
                     }
                 }, { e -> errorUtils.onError(e) })
     }
@@ -112,12 +112,12 @@ class MainPresenter @Inject constructor(private var configManager: ConfigManager
             if (!Util.isJSON(scanContent)) {
                 // Matches on displayName, comparing against the DEFAULT constant and the localized
                 // "file" string. A selected scan type is required here.
-                when (scanTypeManager.getSelectedScanType()!!.displayName) {
+                when (scanTypeManager.selectedScanType!!.displayName) {
                     ScanType.DEFAULT -> {
                         result.qrType = "order_line"
                         result.regex = ""
 
-                        translateBarcodeContentRegex(result, scanTypeManager!!.getSelectedScanType()!!, context!!)
+                        result.translateBarcodeContentRegex(scanTypeManager!!.selectedScanType!!, context!!)
                     }
                     view.getString(R.string.file) -> {
                         if (barcodeFormat == BarcodeFormat.QR_CODE) {
@@ -151,8 +151,8 @@ class MainPresenter @Inject constructor(private var configManager: ConfigManager
                     }
                     else -> {
                         result.qrType = "order_line"
-                        result.regex = scanTypeManager!!.getSelectedScanType()!!.regex
-                        translateBarcodeContentRegex(result, scanTypeManager!!.getSelectedScanType()!!, context!!)
+                        result.regex = scanTypeManager!!.selectedScanType!!.regex
+                        result.translateBarcodeContentRegex(scanTypeManager!!.selectedScanType!!, context!!)
                     }
                 }
             }
@@ -186,7 +186,7 @@ class MainPresenter @Inject constructor(private var configManager: ConfigManager
                 }
             }
 
-            getView().showErrorMessage(R.string.error_unknown_qrcode_type)
+            view.showErrorMessage(R.string.error_unknown_qrcode_type)
         } catch (e: Exception) {
             e.printStackTrace()
             callback.displayErrorDialog(e.message!!)
@@ -200,7 +200,7 @@ class MainPresenter @Inject constructor(private var configManager: ConfigManager
             setFileId(scanResult.barcodeContents!!.toInt())
         }
         catch (e: Exception) {
-            getView().showErrorMessage(R.string.error_incorrect_barcode_type)
+            view.showErrorMessage(R.string.error_incorrect_barcode_type)
         }
     }
 
@@ -214,15 +214,15 @@ class MainPresenter @Inject constructor(private var configManager: ConfigManager
                         // A non-OK status and an empty stock list are both reported as "not
                         // found". Otherwise only the first match is used.
                         it.status != ApiStatuses.OK.toString() || it.stock.isEmpty() -> {
-                            getView().hideProgressBar()
+                            view.hideProgressBar()
 
-                            getView().showErrorMessage(R.string.error_stock_item_not_found)
+                            view.showErrorMessage(R.string.error_stock_item_not_found)
                         }
                         else -> {
                             addStockDelivery(it.stock[0], callback)
                         }
                     }
-                })
+                }, { e -> errorUtils.onError(e) })
             }
             else {
                 view.hideProgressBar()
@@ -304,7 +304,7 @@ class MainPresenter @Inject constructor(private var configManager: ConfigManager
                 // counts read from the new results.
                 stockDeliveries = getStockDeliveryQueue()
                 callback.updateStockQueueView()
-                getView().hideProgressBar()
+                view.hideProgressBar()
             }
             else {
                 val item = realm.where(StockItem::class.java)
@@ -419,11 +419,11 @@ class MainPresenter @Inject constructor(private var configManager: ConfigManager
         scanTypeManager.setSelectedScanType(name)
         // Stores the position of the selected type in the list. Kotlin's indexOf gives -1 when it
         // is not there.
-        configManager.selectedScanType = scanTypeManager.scanTypes.indexOf(scanTypeManager.getSelectedScanType())
+        configManager.selectedScanType = scanTypeManager.scanTypes.indexOf(scanTypeManager.selectedScanType)
     }
 
     val selectedScanType: String
-        get() = scanTypeManager.getSelectedScanType()!!.name!!
+        get() = scanTypeManager.selectedScanType!!.name!!
 
     fun getScanTypes(): List<ScanType> {
         return scanTypeManager.scanTypes

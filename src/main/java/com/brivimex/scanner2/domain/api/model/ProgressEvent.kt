@@ -4,7 +4,7 @@ data class ProgressEvent(val downloadIdentifier: String, val contentLength: Long
     /**
      * Guard with percentIsAvailable(). For example, 512 of 2048 bytes gives 25.
      */
-    fun getProgress(): Int {
+    val progress: Int get() {
         return (bytesRead / (contentLength / 100F)).toInt();
     }
 

@@ -1,0 +1,3 @@
+package com.brivimex.scanner2.domain.api.model
+
+class ServerErrorEvent(val message: String)

@@ -1,0 +1,3 @@
+package com.brivimex.scanner2.domain.model
+
+class ApiResponse
