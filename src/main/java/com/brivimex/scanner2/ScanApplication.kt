@@ -85,18 +85,18 @@ class ScanApplication : Application() {
                                 e.printStackTrace()
                                 if (currentVersion < 0) {
                                     //download apk
-                                    UpdateApkTask().execute(APK_URL)
+                                    UpdateApkTask(this).execute(APK_URL)
                                 }
                                 return@Listener
                             }
                         } catch (e: Throwable) {
                             if (currentVersion < 0) {
-                                UpdateApkTask().execute(APK_URL)
+                                UpdateApkTask(this).execute(APK_URL)
                             }
                             throw e
                         }
                         //download apk
-                        UpdateApkTask().execute(APK_URL)
+                        UpdateApkTask(this).execute(APK_URL)
                     },
                     Response.ErrorListener { error ->
                         val body: String

@@ -22,7 +22,7 @@ constructor(context: Context) {
     private val network: Network = BasicNetwork(HurlStack())
 
     // Create RequestQueue with Cache and Network
-    val requestQueue: RequestQueue = RequestQueue(cache, network)
+    val requestQueue: RequestQueue = RequestQueue(cache, network).apply { start() }
 
     var appContext: Context? = null
 

@@ -2,6 +2,7 @@ package com.brivimex.scanner2.domain
 
 import android.content.Context
 import android.content.SharedPreferences
+import android.preference.PreferenceManager
 import com.brivimex.scanner2.domain.model.ScanResult
 
 class ConfigManager(context: Context) {
@@ -9,7 +10,7 @@ class ConfigManager(context: Context) {
      * SHARED PREF VARIABLES
      */
     private val _sharedPrefConfig = ConfigManager::class.java.simpleName
-    private val configPref = context.getSharedPreferences(_sharedPrefConfig, Context.MODE_PRIVATE)
+    private val configPref = PreferenceManager.getDefaultSharedPreferences(context)
     private var _sharedPrefAuthKey = "key"
     private var _sharedPrefUrl = "db_url"
         set(value) {

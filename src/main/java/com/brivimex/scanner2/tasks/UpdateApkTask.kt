@@ -11,9 +11,9 @@ import java.io.FileOutputStream
 import java.lang.ref.WeakReference
 import java.net.URL
 
-class UpdateApkTask : AsyncTask<String, Int, String>() {
+class UpdateApkTask(context: Context) : AsyncTask<String, Int, String>() {
 
-    private var context: WeakReference<Context>? = null
+    private var context: WeakReference<Context>? = WeakReference(context)
 
     override fun doInBackground(vararg params: String): String? {
 

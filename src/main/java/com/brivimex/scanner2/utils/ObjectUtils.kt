@@ -30,7 +30,7 @@ fun String.isDouble(): Boolean = try {
  * "abc" becomes "Abc"; an empty string is returned unchanged.
  */
 fun String.firstToUpperCase(): String {
-    return if (this.isNotEmpty()) this.substring(0, 1).toUpperCase() + this.substring(1) else this
+    return if (this.isNotEmpty()) this.substring(0, 1).uppercase(java.util.Locale.getDefault()) + this.substring(1) else this
 }
 
 fun String.toRequestBody(): RequestBody =

@@ -80,7 +80,7 @@ class FileRepository @Inject constructor() : Repository<File, File> {
 
     override fun query(specification: Specification<File>): Flowable<File> {
         // The cast throws for any Specification that is not a RealmSpecification.
-        return (specification as RealmSpecification).results
+        return (specification as RealmSpecification).getResults()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
     }

@@ -9,7 +9,7 @@ import io.reactivex.schedulers.Schedulers
 import io.realm.Realm
 import javax.inject.Inject
 
-class ScanTypeRepository @Inject constructor() : Repository<ScanType, ScanType> {
+class ScanTypeRepository @Inject constructor() : Repository<ScanType, List<ScanType>> {
 
     override fun add(item: ScanType): Flowable<ScanType> {
         return Flowable.fromCallable {
@@ -67,8 +67,8 @@ class ScanTypeRepository @Inject constructor() : Repository<ScanType, ScanType> 
         }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
     }
 
-    override fun query(specification: Specification<ScanType>): Flowable<ScanType> {
-        return (specification as RealmSpecification).results
+    override fun query(specification: Specification<List<ScanType>>): Flowable<List<ScanType>> {
+        return (specification as RealmSpecification).getResults()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
     }

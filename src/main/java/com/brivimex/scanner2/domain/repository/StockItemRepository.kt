@@ -65,7 +65,7 @@ class StockItemRepository @Inject constructor() : Repository<StockItem, StockIte
     override fun query(specification: Specification<StockItem>): Flowable<StockItem> {
         // The cast throws for other Specification types. Results are produced on io and delivered
         // on the main thread.
-        return (specification as RealmSpecification).results
+        return (specification as RealmSpecification).getResults()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
     }

@@ -70,7 +70,7 @@ class StockDeliveryQueueActivity : BaseActivity(), DeliveryQueueView, StockItemA
         presenter.attachView(this)
 
         // With no items, no adapter is created and the placeholder takes the list's place.
-        val items = presenter.realmStockItems
+        val items = presenter.getRealmStockItems()
         if (items == null || items.isEmpty()) {
             showPlaceholder()
         } else {
