@@ -93,7 +93,7 @@ public final class DaggerConfigPersistentComponent implements ConfigPersistentCo
     // Because the presenter is cached, the StockItemRepository and FileRepository it receives are
     // built once per component, not once per activity.
     this.mainPresenterProvider = DoubleCheck.provider(MainPresenter_Factory.create(configManagerProvider, scanTypeManagerProvider, rxEventBusProvider, stockItemRetroRepositoryProvider, StockItemRepository_Factory.create(), fileRetroRepositoryProvider, FileRepository_Factory.create(), errorUtilsProvider));
-    this.deliveryQueuePresenterProvider = DoubleCheck.provider(DeliveryQueuePresenter_Factory.create(configManagerProvider, scanTypeManagerProvider, rxEventBusProvider, stockItemRetroRepositoryProvider, StockItemRepository_Factory.create()));
+    this.deliveryQueuePresenterProvider = DoubleCheck.provider(DeliveryQueuePresenter_Factory.create(configManagerProvider, scanTypeManagerProvider, rxEventBusProvider, stockItemRetroRepositoryProvider, StockItemRepository_Factory.create(), errorUtilsProvider));
   }
 
   /**

@@ -18,6 +18,7 @@ import com.brivimex.scanner2.domain.repository.StockItemRepository
 import com.brivimex.scanner2.injection.ConfigPersistent
 import com.brivimex.scanner2.ui.BasePresenter
 import com.brivimex.scanner2.ui.deliveryqueue.statusreport.StatusReportDialog
+import com.brivimex.scanner2.utils.ErrorUtils
 import com.brivimex.scanner2.utils.RxEventBus
 import com.brivimex.scanner2.utils.StockItemExclusionStrategy
 import io.realm.OrderedRealmCollection
@@ -35,6 +36,8 @@ class DeliveryQueuePresenter @Inject constructor(
     lateinit var stockItemRepository: StockItemRepository
     @Inject
     lateinit var stockItemRetroRepository: StockItemRetroRepository
+    @Inject
+    lateinit var errorUtils: ErrorUtils
 
     var realm: Realm = Realm.getDefaultInstance()
 
@@ -208,7 +211,7 @@ class DeliveryQueuePresenter @Inject constructor(
                     showStatusReportDialog(statusReports, this)
                     removeAllStockDeliveriesFromQueue()
                     }
-                }
+                }, { e -> errorUtils.onError(e) }
         )
     }//end postStockItemQueue()
 

@@ -4,6 +4,7 @@ import com.brivimex.scanner2.domain.ConfigManager;
 import com.brivimex.scanner2.domain.ScanTypeManager;
 import com.brivimex.scanner2.domain.api.repository.StockItemRetroRepository;
 import com.brivimex.scanner2.domain.repository.StockItemRepository;
+import com.brivimex.scanner2.utils.ErrorUtils;
 import com.brivimex.scanner2.utils.RxEventBus;
 
 import dagger.internal.Factory;
@@ -11,7 +12,7 @@ import dagger.internal.Factory;
 import javax.inject.Provider;
 
 /**
- * Builds a DeliveryQueuePresenter from five providers. Three feed the constructor and two are
+ * Builds a DeliveryQueuePresenter from six providers. Three feed the constructor and three are
  * assigned to fields afterwards.
  */
 public final class DeliveryQueuePresenter_Factory implements Factory<DeliveryQueuePresenter> {
@@ -25,17 +26,21 @@ public final class DeliveryQueuePresenter_Factory implements Factory<DeliveryQue
 
   private final Provider<StockItemRepository> stockItemRepositoryProvider;
 
+  private final Provider<ErrorUtils> errorUtilsProvider;
+
   public DeliveryQueuePresenter_Factory(
       Provider<ConfigManager> configManagerProvider,
       Provider<ScanTypeManager> scanTypeManagerProvider,
       Provider<RxEventBus> rxEventBusProvider,
       Provider<StockItemRetroRepository> stockItemRetroRepositoryProvider,
-      Provider<StockItemRepository> stockItemRepositoryProvider) {
+      Provider<StockItemRepository> stockItemRepositoryProvider,
+      Provider<ErrorUtils> errorUtilsProvider) {
     this.configManagerProvider = configManagerProvider;
     this.scanTypeManagerProvider = scanTypeManagerProvider;
     this.rxEventBusProvider = rxEventBusProvider;
     this.stockItemRetroRepositoryProvider = stockItemRetroRepositoryProvider;
     this.stockItemRepositoryProvider = stockItemRepositoryProvider;
+    this.errorUtilsProvider = errorUtilsProvider;
   }
 
   @Override
@@ -47,7 +52,8 @@ public final class DeliveryQueuePresenter_Factory implements Factory<DeliveryQue
         scanTypeManagerProvider,
         rxEventBusProvider,
         stockItemRetroRepositoryProvider,
-        stockItemRepositoryProvider);
+        stockItemRepositoryProvider,
+        errorUtilsProvider);
   }
 
   public static DeliveryQueuePresenter provideInstance(
@@ -55,18 +61,20 @@ public final class DeliveryQueuePresenter_Factory implements Factory<DeliveryQue
       Provider<ScanTypeManager> scanTypeManagerProvider,
       Provider<RxEventBus> rxEventBusProvider,
       Provider<StockItemRetroRepository> stockItemRetroRepositoryProvider,
-      Provider<StockItemRepository> stockItemRepositoryProvider) {
+      Provider<StockItemRepository> stockItemRepositoryProvider,
+      Provider<ErrorUtils> errorUtilsProvider) {
     // The repository fields are not yet assigned while the constructor runs, so constructor code
     // cannot use them.
     DeliveryQueuePresenter instance =
         new DeliveryQueuePresenter(
             configManagerProvider.get(), scanTypeManagerProvider.get(), rxEventBusProvider.get());
-    // Each setter only assigns one field and neither reads the other, so the two could run in
-    // either order.
+    // Each setter only assigns one field and none reads another, so the three could run in any
+    // order.
     DeliveryQueuePresenter_MembersInjector.injectStockItemRetroRepository(
         instance, stockItemRetroRepositoryProvider.get());
     DeliveryQueuePresenter_MembersInjector.injectStockItemRepository(
         instance, stockItemRepositoryProvider.get());
+    DeliveryQueuePresenter_MembersInjector.injectErrorUtils(instance, errorUtilsProvider.get());
     return instance;
   }
 
@@ -78,18 +86,20 @@ public final class DeliveryQueuePresenter_Factory implements Factory<DeliveryQue
       Provider<ScanTypeManager> scanTypeManagerProvider,
       Provider<RxEventBus> rxEventBusProvider,
       Provider<StockItemRetroRepository> stockItemRetroRepositoryProvider,
-      Provider<StockItemRepository> stockItemRepositoryProvider) {
+      Provider<StockItemRepository> stockItemRepositoryProvider,
+      Provider<ErrorUtils> errorUtilsProvider) {
     return new DeliveryQueuePresenter_Factory(
         configManagerProvider,
         scanTypeManagerProvider,
         rxEventBusProvider,
         stockItemRetroRepositoryProvider,
-        stockItemRepositoryProvider);
+        stockItemRepositoryProvider,
+        errorUtilsProvider);
   }
 
   /**
-   * Returns a presenter with only its constructor arguments. Both repository fields stay
-   * unassigned until a caller injects them.
+   * Returns a presenter with only its constructor arguments. The repository and ErrorUtils fields
+   * stay unassigned until a caller injects them.
    */
   public static DeliveryQueuePresenter newDeliveryQueuePresenter(
       ConfigManager configManager, ScanTypeManager scanTypeManager, RxEventBus rxEventBus) {

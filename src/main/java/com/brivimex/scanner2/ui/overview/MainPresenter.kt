@@ -25,7 +25,6 @@ import com.brivimex.scanner2.ui.BasePresenter
 import com.brivimex.scanner2.utils.ErrorUtils
 import com.brivimex.scanner2.utils.RxEventBus
 import com.brivimex.scanner2.utils.Util
-import com.brivimex.scanner2.utils.asInt
 import com.brivimex.scanner2.utils.translateBarcodeContentRegex
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.plusAssign
@@ -132,7 +131,7 @@ class MainPresenter @Inject constructor(private var configManager: ConfigManager
                                     try {
                                         // Only the exception matters here: non-numeric content
                                         // falls into the catch and becomes a stock line.
-                                        scanContent.asInt()
+                                        scanContent.toInt()
 
                                         result!!.qrType = "file_id"
                                         result!!.regex = "\\d+"

@@ -42,8 +42,8 @@ class RetroUpdateModel @Inject constructor(
                     if (2122042016 < versionInt) {
                         if (!manual) {
                             preferencesUtil.save(PreferenceUtils.KEY_UPDATED_AT, DateUtils.getStartOfDay().time.toString())
-                            preferencesUtil.save(PreferenceUtils.KEY_NEW_VERSION, versionInt)
                         }
+                        preferencesUtil.save(PreferenceUtils.KEY_NEW_VERSION, versionInt)
                         Flowable.fromCallable { true }
                     } else {
                         Flowable.fromCallable { false }
