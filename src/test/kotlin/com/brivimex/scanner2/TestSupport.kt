@@ -60,13 +60,13 @@ object TestSupport {
 
     fun app(): ScanApplication = RuntimeEnvironment.getApplication() as ScanApplication
 
-    fun startServer(): BackendServer = BackendServer(BackendServer.DEFAULT_DATA_FILE, 0).also { it.start() }
-
-    /** Configures the device for the stub server, as a scanned activation code does. */
-    fun configure(server: BackendServer) {
+    /** Starts the stub server and configures the device for it, as a scanned activation code does. */
+    fun startServer(): BackendServer {
+        val server = BackendServer(BackendServer.DEFAULT_DATA_FILE, 0).also { it.start() }
         val configManager = app().applicationComponent.configManager()
         configManager.authKeyPref = "k1"
         configManager.urlPref = "http://127.0.0.1:${server.port}/api/v3"
+        return server
     }
 
     private var lastScan = 0L

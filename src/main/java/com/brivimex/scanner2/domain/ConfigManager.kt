@@ -9,7 +9,6 @@ class ConfigManager(context: Context) {
     /**
      * SHARED PREF VARIABLES
      */
-    private val _sharedPrefConfig = ConfigManager::class.java.simpleName
     private val configPref = PreferenceManager.getDefaultSharedPreferences(context)
     private var _sharedPrefAuthKey = "key"
     private var _sharedPrefUrl = "db_url"

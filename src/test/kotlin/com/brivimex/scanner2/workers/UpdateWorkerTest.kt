@@ -48,7 +48,7 @@ class UpdateWorkerTest {
     @Test
     fun downloadsTheApkWithProgressThenOffersTheInstall() {
         val app = TestSupport.boot()
-        TestSupport.configure(TestSupport.startServer())
+        TestSupport.startServer()
         // A network slower than this host's loopback: the download thread waits a little at each progress post,
         // so the main thread keeps up with the progress as a device's does.
         val events = CopyOnWriteArrayList<ProgressEvent>()
@@ -74,7 +74,6 @@ class UpdateWorkerTest {
     fun aFailedDownloadIsReportedAndADownloadedApkInstallsAtOnce() {
         val app = TestSupport.boot()
         val server = TestSupport.startServer()
-        TestSupport.configure(server)
         server.stop()
 
         enqueueUpdate(app, false)

@@ -49,7 +49,6 @@ class QueueScreensTest {
     private fun configuredDevice() {
         TestSupport.boot()
         server = TestSupport.startServer()
-        TestSupport.configure(server)
     }
 
     private fun scan(main: MainActivity, text: String, format: BarcodeFormat) = TestSupport.scan(main, text, format)

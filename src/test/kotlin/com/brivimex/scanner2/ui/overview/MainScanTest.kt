@@ -40,7 +40,6 @@ class MainScanTest {
     private fun start() {
         TestSupport.boot()
         server = TestSupport.startServer()
-        TestSupport.configure(server)
         activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         TestSupport.waitMain { spinner() != null }
     }

@@ -54,7 +54,6 @@ class MainScreenTest {
     private fun start(before: (ConfigManager) -> Unit = {}) {
         TestSupport.boot()
         server = TestSupport.startServer()
-        TestSupport.configure(server)
         config = TestSupport.app().applicationComponent.configManager()
         before(config)
         activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()

@@ -49,7 +49,7 @@ class UpdateMenuTest {
     @Test
     fun searchForUpdatesEnqueuesTheDownloadForANewerVersion() {
         val app = TestSupport.boot()
-        TestSupport.configure(TestSupport.startServer())
+        TestSupport.startServer()
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
 
         shadowOf(activity).clickMenuItem(R.id.menu_search_for_updates)
@@ -96,7 +96,7 @@ class UpdateMenuTest {
     @Test
     fun versionInfoShowsTheDeviceCopiesItAndForcesAnUpdate() {
         val app = TestSupport.boot()
-        TestSupport.configure(TestSupport.startServer())
+        TestSupport.startServer()
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
 
         for (serial in listOf("R58M1234", "")) {

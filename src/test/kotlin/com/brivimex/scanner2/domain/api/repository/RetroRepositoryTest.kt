@@ -30,7 +30,6 @@ class RetroRepositoryTest {
         val app = TestSupport.boot()
         val server = TestSupport.startServer()
         try {
-            TestSupport.configure(server)
             val api = app.applicationComponent.stockItemInterface()
             val files = FileRetroRepository(api)
             val stock = StockItemRetroRepository(api)
