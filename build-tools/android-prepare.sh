@@ -15,6 +15,16 @@ EX=$T/aar; OUT_R=$T/generated-sources/r; AP=$T/android/resources.ap_; ASSETS=$T/
 STAMP=$T/android/.stamp
 key=$( { ls "$T"/aars/main "$T"/aars/all; echo "$JETIFY"; { find src/main/res src/main/AndroidManifest.xml src/main/assets -type f -printf "%p %s %T@\n" 2>/dev/null || true; } | sort; } | md5sum | cut -d' ' -f1)
 TC=$T/test-classes/com/android/tools/test_config.properties
+# the stub server's TLS key for the hosts in stubs/backend/hosts, and a trust store with its certificate (see pom argLine)
+TLS=$T/tls
+if [ ! -f "$TLS/truststore.p12" ]; then
+  rm -rf "$TLS"; mkdir -p "$TLS"
+  SAN=$(awk '$1 == "127.0.0.1" && $2 != "localhost" { printf "%sdns:%s", n++ ? "," : "", $2 }' stubs/backend/hosts)
+  keytool -genkeypair -alias backend -keyalg RSA -validity 3650 -dname CN=backend-stand-in -ext "SAN=$SAN" \
+    -keystore "$TLS/backend.p12" -storepass stand-in
+  keytool -exportcert -alias backend -keystore "$TLS/backend.p12" -storepass stand-in -file "$TLS/backend.crt"
+  keytool -importcert -noprompt -alias backend -file "$TLS/backend.crt" -keystore "$TLS/truststore.p12" -storepass stand-in
+fi
 if [ -f "$STAMP" ] && [ "$(cat "$STAMP")" = "$key" ] && [ -f "$AP" ] && [ -f "$TC" ] && [ -d "$T/classes/androidx" ]; then
   echo "android-prepare: up to date"; exit 0
 fi

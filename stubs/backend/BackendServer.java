@@ -26,12 +26,16 @@ import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import javax.net.ssl.SSLServerSocketFactory;
 
 /**
- * Answers the requests of StockItemInterface, UpdateInterface (after ApiClient's URL rewrite) and
- * NotificationTokenInterface, under any base path: routing looks only at the last path segments.
+ * Answers the requests of StockItemInterface, UpdateInterface (after ApiClient's URL rewrite), ScanApplication's
+ * start-up update check and NotificationTokenInterface, under any base path: routing looks only at the last path segments.
  * Files, stock items and the newest version come from the data file; orders, registered tokens and
  * the stock quantities that orders take away are kept in memory.
+ * <p>
+ * The hosts the app's code fixes (its bridge, its start-up update server) are pointed at this machine by the hosts file
+ * beside this class; {@link #startTls} answers them over TLS.
  * <p>
  * HTTP/1.1 is spoken over a plain ServerSocket, one request per connection: the JDK's
  * com.sun.net.httpserver refuses (400) the request line OkHttp sends for the stock lookup, whose path
@@ -61,6 +65,7 @@ public class BackendServer {
     private final Map<String, JsonObject> tokens = new LinkedHashMap<>();
     private int lastOrderId = 0;
     private ServerSocket serverSocket;
+    private ServerSocket tlsSocket;
     private Thread acceptor;
 
     public BackendServer(String dataFile, int port) throws IOException {
@@ -94,9 +99,17 @@ public class BackendServer {
 
     public void start() throws IOException {
         serverSocket = new ServerSocket(requestedPort, 50, InetAddress.getLoopbackAddress());
-        acceptor = new Thread(this::accept, "backend-stand-in");
+        acceptor = new Thread(() -> accept(serverSocket), "backend-stand-in");
         acceptor.setDaemon(true);
         acceptor.start();
+    }
+
+    /** Also answers over TLS on 127.0.0.1:port, with the key from the store javax.net.ssl.keyStore names. */
+    public void startTls(int port) throws IOException {
+        tlsSocket = SSLServerSocketFactory.getDefault().createServerSocket(port, 50, InetAddress.getLoopbackAddress());
+        Thread tlsAcceptor = new Thread(() -> accept(tlsSocket), "backend-stand-in-tls");
+        tlsAcceptor.setDaemon(true);
+        tlsAcceptor.start();
     }
 
     /** The port listened on; with port 0 the free port the system chose, once started. */
@@ -105,11 +118,13 @@ public class BackendServer {
     }
 
     public void stop() {
-        if (serverSocket != null) {
-            try {
-                serverSocket.close();
-            } catch (IOException e) {
-                // already closed
+        for (ServerSocket socket : new ServerSocket[]{serverSocket, tlsSocket}) {
+            if (socket != null) {
+                try {
+                    socket.close();
+                } catch (IOException e) {
+                    // already closed
+                }
             }
         }
     }
@@ -124,10 +139,10 @@ public class BackendServer {
         return new ArrayList<>(orders);
     }
 
-    private void accept() {
-        while (!serverSocket.isClosed()) {
+    private void accept(ServerSocket listener) {
+        while (!listener.isClosed()) {
             try {
-                Socket socket = serverSocket.accept();
+                Socket socket = listener.accept();
                 Thread connection = new Thread(() -> serve(socket), "backend-stand-in-connection");
                 connection.setDaemon(true);
                 connection.start();
@@ -196,9 +211,9 @@ public class BackendServer {
                 return json(200, stockOrder(readJson(body)));
             } else if (method.equals("POST") && last.equals("notification-token")) {
                 return json(200, registerToken(readJson(body)));
-            } else if (method.equals("GET") && last.equals("SCANNER2")) {
+            } else if (method.equals("GET") && (last.equals("SCANNER2") || last.equals("SCANNER_VERSION"))) {
                 return new Answer(200, "text/plain; charset=utf-8", version.getBytes(StandardCharsets.UTF_8));
-            } else if (method.equals("GET") && last.equals("scanner2.apk")) {
+            } else if (method.equals("GET") && (last.equals("scanner2.apk") || last.equals("scanner.apk"))) {
                 return new Answer(200, "application/octet-stream", apk);
             }
             throw new ApiError("ERROR_ENDPOINT_DOES_NOT_EXISTS", method + " " + rawPath);

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowLooper
 import java.io.File
 
 /**
- * Starts the app the way its host does (`mvn -q test -Pstart`): the stand-in backend, then Robolectric creating
+ * Starts the app the way its host does (`mvn -q test -Pstart`): the stand-in backend (also for the hosts the code fixes), then Robolectric creating
  * ScanApplication from the manifest and launching the launcher activity; the user grants the permissions asked for.
  * Prints what the screen shows and saves target/screenshot.png.
  */
@@ -38,8 +38,8 @@ class StartApp {
 
     @Test
     fun start() {
-        val server = BackendServer(BackendServer.DEFAULT_DATA_FILE, 0).also { it.start() }
-        println("backend: http://127.0.0.1:${server.port}/api/v3/")
+        val server = BackendServer(BackendServer.DEFAULT_DATA_FILE, 0).also { it.start(); it.startTls(443) }
+        println("backend: http://127.0.0.1:${server.port}/api/v3/, and https://127.0.0.1:443/ for the hosts in stubs/backend/hosts")
         // the device's part: an ANDROID_ID, and WorkManager initialised as its own provider would
         Settings.Secure.putString(null, Settings.Secure.ANDROID_ID, "9774d56d682e549c")
         val app = RuntimeEnvironment.getApplication()

@@ -1,34 +1,47 @@
 package com.brivimex.scanner2
 
-import com.brivimex.scanner2.domain.AppSingleton
+import android.content.Intent
 import com.brivimex.scanner2.utils.PreferenceHelper
 import io.realm.Realm
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.experimental.LazyApplication
-import org.robolectric.shadows.ShadowLog
+import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 class AppStartTest {
 
+    private val fixedHosts = TestSupport.startFixedHosts()
+
+    @After
+    fun stopFixedHosts() = fixedHosts.stop()
+
     @Test
-    fun startBuildsGraphRealmTokenAndSendsVersionCheck() {
+    fun startBuildsGraphRealmRegistersTokenAndDownloadsNewerApk() {
         val app = TestSupport.boot()
         val component = app.applicationComponent
         assertNotNull(component.configManager())
         Realm.getDefaultInstance().close()
 
-        // the push token is fetched and stored for registration
-        val helper = PreferenceHelper(component.preferencesUtil())
-        TestSupport.waitMain { helper.notificationToken != null }
+        // the push token is fetched, stored and registered at the bridge with the company of the default server
+        TestSupport.waitMain { fixedHosts.registeredTokens.isNotEmpty() }
+        val token = fixedHosts.registeredTokens.single()
+        assertEquals(PreferenceHelper(component.preferencesUtil()).notificationToken, token["token"].asString)
+        assertEquals("test", token["company"].asString)
 
-        // the start-up version check really goes out through the started Volley queue; the host is unreachable here
-        assertNotNull(AppSingleton.getInstance())
-        TestSupport.waitMain { ShadowLog.getLogsForTag("updateApplication").isNotEmpty() }
-        assertEquals(1, ShadowLog.getLogsForTag("updateApplication").size)
+        // the start-up check finds version 2122042017, newer than the app's 2122042016: the APK is downloaded and installed
+        TestSupport.waitMain { shadowOf(app).peekNextStartedActivity() != null }
+        val install = shadowOf(app).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, install.action)
+        assertEquals("application/vnd.android.package-archive", install.type)
+        val apk = File(install.data!!.path!!)
+        assertEquals("scanner2 2122042017", apk.bufferedReader().use { it.readLine() })
+        assertEquals("scanner2 2122042017\n".length + 256 * 1024L, apk.length())
     }
 }

@@ -69,6 +69,9 @@ object TestSupport {
         return server
     }
 
+    /** The stub server answering the hosts the code fixes (stubs/backend/hosts) over TLS on 127.0.0.1:443; stop it after the test. */
+    fun startFixedHosts(): BackendServer = BackendServer(BackendServer.DEFAULT_DATA_FILE, 0).also { it.startTls(443) }
+
     private var lastScan = 0L
 
     /** The camera decodes a code and the scanner view hands it to the callback it was given; it takes one code per 3 s. */

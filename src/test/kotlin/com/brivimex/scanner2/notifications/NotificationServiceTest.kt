@@ -14,30 +14,18 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.experimental.LazyApplication
-import java.io.IOException
-import java.net.Proxy
-import java.net.ProxySelector
-import java.net.SocketAddress
-import java.net.URI
-import java.util.Collections
 
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 class NotificationServiceTest {
 
-    /** Hosts the app's HTTP clients connect to (OkHttp asks the default ProxySelector for each connection). */
-    private val hosts = Collections.synchronizedList(mutableListOf<String>())
-    private val systemSelector = ProxySelector.getDefault()
+    private val bridge = TestSupport.startFixedHosts()
 
     @After
-    fun restoreSelector() = ProxySelector.setDefault(systemSelector)
+    fun stopBridge() = bridge.stop()
 
     @Test
     fun messagePostsInfoNotificationOpeningAuthenticationAndNewTokenIsStoredAndRegistered() {
-        ProxySelector.setDefault(object : ProxySelector() {
-            override fun select(uri: URI): List<Proxy> { hosts.add(uri.host); return listOf(Proxy.NO_PROXY) }
-            override fun connectFailed(uri: URI?, sa: SocketAddress?, ioe: IOException?) {}
-        })
         val app = TestSupport.boot()
         val service = Robolectric.buildService(NotificationService::class.java).create().get()
         val manager = shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
@@ -55,11 +43,9 @@ class NotificationServiceTest {
         assertEquals(AuthenticationActivity::class.java.name, tap.component!!.className)
         assertEquals(data, data.keys.associateWith { tap.getStringExtra(it) })
 
-        TestSupport.waitMain { "api.dev.backend.example" in hosts } // the start-up registration
-        hosts.clear()
+        TestSupport.waitMain { bridge.registeredTokens.isNotEmpty() } // the start-up registration
         service.onNewToken("token-2")
         assertEquals("token-2", PreferenceHelper(app.applicationComponent.preferencesUtil()).notificationToken)
-        // registered at the bridge (unreachable here: the failure is only printed)
-        TestSupport.waitMain { "api.dev.backend.example" in hosts }
+        TestSupport.waitMain { bridge.registeredTokens.single()["token"].asString == "token-2" } // registered at the bridge
     }
 }

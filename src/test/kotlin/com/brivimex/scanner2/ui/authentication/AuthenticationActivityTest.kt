@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Bundle
+import backend.BackendServer
 import com.afollestad.materialdialogs.DialogAction
 import com.afollestad.materialdialogs.MaterialDialog
 import com.brivimex.scanner2.R
@@ -28,33 +29,18 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import java.io.IOException
-import java.net.Proxy
-import java.net.ProxySelector
-import java.net.SocketAddress
-import java.net.URI
-import java.util.Collections
 
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 class AuthenticationActivityTest {
 
-    private val valid = """{"qr_type":"activation_key","app":"scanner2","key":"k1","url":"http://127.0.0.1:8080/api/v3"}"""
+    private val valid = """{"qr_type":"activation_key","app":"scanner2","key":"k1","url":"http://acme.backend.example:8080/api/v3"}"""
 
-    /** Hosts the app's HTTP clients connect to (OkHttp asks the default ProxySelector for each connection). */
-    private val hosts = Collections.synchronizedList(mutableListOf<String>())
-    private val systemSelector = ProxySelector.getDefault()
+    /** The stub answering the bridge, for the test that starts it. */
+    private var bridge: BackendServer? = null
 
     @After
-    fun restoreSelector() = ProxySelector.setDefault(systemSelector)
-
-    private fun bootRecordingHosts() {
-        ProxySelector.setDefault(object : ProxySelector() {
-            override fun select(uri: URI): List<Proxy> { hosts.add(uri.host); return listOf(Proxy.NO_PROXY) }
-            override fun connectFailed(uri: URI?, sa: SocketAddress?, ioe: IOException?) {}
-        })
-        TestSupport.boot()
-    }
+    fun stopBridge() { bridge?.stop() }
 
     private fun start(extras: Bundle? = null): AuthenticationActivity =
         Robolectric.buildActivity(AuthenticationActivity::class.java,
@@ -79,8 +65,9 @@ class AuthenticationActivityTest {
 
     @Test
     fun scannedCodeConfiguresDeviceRegistersTokenAndOpensMain() {
-        bootRecordingHosts()
-        TestSupport.waitMain { "api.dev.backend.example" in hosts } // start-up registration
+        val bridge = TestSupport.startFixedHosts().also { bridge = it }
+        TestSupport.boot()
+        TestSupport.waitMain { bridge.registeredTokens.isNotEmpty() } // start-up registration
         val activity = start()
         answerPermissions(activity, grant = true)
 
@@ -88,15 +75,16 @@ class AuthenticationActivityTest {
         assertEquals(CaptureActivity::class.java.name, scan.intent.component!!.className)
         assertEquals(AuthenticationActivity.REQUEST_CODE_CONFIGURE_DEVICE, scan.requestCode)
 
-        hosts.clear()
         shadowOf(activity).receiveResult(scan.intent, Activity.RESULT_OK,
             Intent().putExtra(Intents.Scan.RESULT, valid).putExtra(Intents.Scan.RESULT_FORMAT, "QR_CODE"))
 
         assertEquals("k1", configManager().authKeyPref)
-        assertEquals("http://127.0.0.1:8080/api/v3/", configManager().urlPref)
+        assertEquals("http://acme.backend.example:8080/api/v3/", configManager().urlPref)
         assertEquals(MainActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
-        // the stored token goes to the bridge (unreachable here: the failure is only printed)
-        TestSupport.waitMain { "api.dev.backend.example" in hosts }
+        // the stored token goes to the bridge again, now with the configured server's company
+        TestSupport.waitMain { bridge.registeredTokens.single()["company"].asString == "acme" }
+        assertEquals(PreferenceHelper(TestSupport.app().applicationComponent.preferencesUtil()).notificationToken,
+            bridge.registeredTokens.single()["token"].asString)
     }
 
     @Test
@@ -123,7 +111,7 @@ class AuthenticationActivityTest {
                 assertFalse(configManager().hasConfig())
             }
         }
-        assertEquals("http://127.0.0.1:8080/api/v3/", configManager().urlPref)
+        assertEquals("http://acme.backend.example:8080/api/v3/", configManager().urlPref)
         assertEquals(MainActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
     }
 
