@@ -17,7 +17,7 @@ key=$( { ls "$T"/aars/main "$T"/aars/all; echo "$JETIFY"; { find src/main/res sr
 TC=$T/test-classes/com/android/tools/test_config.properties
 # the stub server's TLS key for the hosts in stubs/backend/hosts, and a trust store with its certificate (see pom argLine)
 TLS=$T/tls
-if [ ! -f "$TLS/truststore.p12" ]; then
+if [ ! -f "$TLS/truststore.p12" ] || [ stubs/backend/hosts -nt "$TLS/truststore.p12" ]; then
   rm -rf "$TLS"; mkdir -p "$TLS"
   SAN=$(awk '$1 == "127.0.0.1" && $2 != "localhost" { printf "%sdns:%s", n++ ? "," : "", $2 }' stubs/backend/hosts)
   keytool -genkeypair -alias backend -keyalg RSA -validity 3650 -dname CN=backend-stand-in -ext "SAN=$SAN" \
