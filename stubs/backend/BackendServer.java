@@ -99,17 +99,20 @@ public class BackendServer {
 
     public void start() throws IOException {
         serverSocket = new ServerSocket(requestedPort, 50, InetAddress.getLoopbackAddress());
-        acceptor = new Thread(() -> accept(serverSocket), "backend-stand-in");
-        acceptor.setDaemon(true);
-        acceptor.start();
+        acceptor = startDaemon(() -> accept(serverSocket), "backend-stand-in");
     }
 
     /** Also answers over TLS on 127.0.0.1:port, with the key from the store javax.net.ssl.keyStore names. */
     public void startTls(int port) throws IOException {
         tlsSocket = SSLServerSocketFactory.getDefault().createServerSocket(port, 50, InetAddress.getLoopbackAddress());
-        Thread tlsAcceptor = new Thread(() -> accept(tlsSocket), "backend-stand-in-tls");
-        tlsAcceptor.setDaemon(true);
-        tlsAcceptor.start();
+        startDaemon(() -> accept(tlsSocket), "backend-stand-in-tls");
+    }
+
+    private static Thread startDaemon(Runnable work, String name) {
+        Thread thread = new Thread(work, name);
+        thread.setDaemon(true);
+        thread.start();
+        return thread;
     }
 
     /** The port listened on; with port 0 the free port the system chose, once started. */
@@ -143,9 +146,7 @@ public class BackendServer {
         while (!listener.isClosed()) {
             try {
                 Socket socket = listener.accept();
-                Thread connection = new Thread(() -> serve(socket), "backend-stand-in-connection");
-                connection.setDaemon(true);
-                connection.start();
+                startDaemon(() -> serve(socket), "backend-stand-in-connection");
             } catch (IOException e) {
                 // closed by stop()
             }

@@ -27,8 +27,9 @@ import org.robolectric.shadows.ShadowLooper
 import java.io.File
 
 /**
- * Starts the app the way its host does (`mvn -q test -Pstart`): the stand-in backend (also for the hosts the code fixes), then Robolectric creating
- * ScanApplication from the manifest and launching the launcher activity; the user grants the permissions asked for.
+ * Starts the app the way its host does (`mvn -q test -Pstart`): the stand-in backend (also for the hosts the code
+ * fixes), then Robolectric creating ScanApplication from the manifest and launching the launcher activity; the user
+ * grants the permissions asked for.
  * Prints what the screen shows and saves target/screenshot.png.
  */
 @RunWith(RobolectricTestRunner::class)
