@@ -70,9 +70,9 @@ class ScanApplication : Application() {
 
         val currentVersion = Util.getVersion(this).toInt();
 
-        if (Util.isNetworkAvailable(this)) {
-            val MyRequestQue = AppSingleton.getInstance(applicationContext)!!.requestQueue
+        val MyRequestQue = AppSingleton.getInstance(applicationContext)!!.requestQueue
 
+        if (Util.isNetworkAvailable(this)) {
             val postRequest = StringRequest(Request.Method.GET, APP_VERSION_URL,
                     Response.Listener { response ->
                         val lastestVersion = response!!.trim()

@@ -1,13 +1,17 @@
 package com.brivimex.scanner2
 
 import android.content.Intent
+import android.net.ConnectivityManager
+import com.brivimex.scanner2.ui.authentication.AuthenticationActivity
 import com.brivimex.scanner2.utils.PreferenceHelper
 import io.realm.Realm
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.experimental.LazyApplication
@@ -43,5 +47,16 @@ class AppStartTest {
         val apk = File(install.data!!.path!!)
         assertEquals("scanner2 2122042017", apk.bufferedReader().use { it.readLine() })
         assertEquals("scanner2 2122042017\n".length + 256 * 1024L, apk.length())
+    }
+
+    @Test
+    fun startWithoutANetworkStillOpensTheLauncher() {
+        val app = TestSupport.boot()
+        // the device starts again, now offline
+        TestSupport.newProcess()
+        shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
+        app.onCreate()
+        val launcher = Robolectric.buildActivity(AuthenticationActivity::class.java).setup().get()
+        assertFalse(launcher.isFinishing)
     }
 }

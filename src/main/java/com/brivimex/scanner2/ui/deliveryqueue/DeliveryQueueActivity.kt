@@ -101,9 +101,11 @@ class DeliveryQueueActivity : BaseActivity(), ScanResultAdapter.ItemDeleteListen
                             .content(getString(R.string.description_clear_queue))
                             .positiveText(R.string.button_yes)
                             .onPositive { _, _ ->
-                                //Todo: code to clear the queue once implemented
-                                activity.showMessage(R.string.coming_soon)
+                                val realm = Realm.getDefaultInstance()
+                                realm.executeTransaction { it.where(ScanResult::class.java).findAll().deleteAllFromRealm() }
+                                realm.close()
                                 scannedItemsListAdapter!!.notifyDataSetChanged()
+                                activity.showPlaceholder()
                             }
                             .negativeText(R.string.button_no)
                             .show()
@@ -145,6 +147,12 @@ class DeliveryQueueActivity : BaseActivity(), ScanResultAdapter.ItemDeleteListen
                 getString(R.string.button_yes),
                 getString(R.string.button_no),
                 DialogInterface.OnClickListener { _, _ ->
+                    val realm = Realm.getDefaultInstance()
+                    realm.executeTransaction {
+                        it.where(ScanResult::class.java).equalTo("barcodeContents", scanQueueItem.barcodeContents).findFirst()?.deleteFromRealm()
+                    }
+                    realm.close()
+
                     //Refreshing the adapter's data to update it in the deliveries list
                     activity.scannedItemsListAdapter!!.notifyDataSetChanged()
 

@@ -269,23 +269,9 @@ class StockDeliveryQueueActivity : BaseActivity(), DeliveryQueueView, StockItemA
             .setView(view)
             .setCancelable(false)
             .setPositiveButton(R.string.OK) { dialog, _ ->
-                updateAmount(scanQueueItem, amount)
+                presenter.editStockItemAmount(scanQueueItem, amount)
                 dialog.dismiss()
             }
             .show()
-    }
-
-    private fun updateAmount(scanQueueItem: StockItem, amount: Int) {
-        val realm = Realm.getDefaultInstance()
-        realm.executeTransaction {
-            // Items are matched by number; if none matches, the transaction ends without writing
-            // anything.
-            val item = it.where<StockItem>().equalTo("number", scanQueueItem.number).findFirst() ?: return@executeTransaction
-            item.amount = amount
-            it.insertOrUpdate(item)
-        }
-        realm.close()
-        // The list is rebuilt from the presenter rather than patched, so the new amount shows.
-        invalidateAdapter()
     }
 }

@@ -163,6 +163,11 @@ class MainActivity @Inject constructor() : BaseActivity(), MainView, Observer,
     }
 
     setContentView(R.layout.activity_main)
+    // Started by closeApplication: the app closes instead of showing the main screen again.
+    if (intent.getBooleanExtra(EXIT, false)) {
+      finish()
+      return
+    }
     activityComponent.inject(this)
     presenter.attachView(this)
     beepManager = BeepManager(this)
@@ -702,20 +707,21 @@ class MainActivity @Inject constructor() : BaseActivity(), MainView, Observer,
 
       if (stockItem.make != null) {
         this.tvStockItemMake?.text = stockItem.make!!.name
-        this.tvStockItemMake?.visibility = View.VISIBLE
+        this.trStockItemMake?.visibility = View.VISIBLE
       } else {
         this.trStockItemMake?.visibility = View.GONE
       }
 
       if (stockItem.model != null) {
         this.tvStockItemModel?.text = stockItem.model!!.name
-        this.tvStockItemModel?.visibility = View.VISIBLE
+        this.trStockItemModel?.visibility = View.VISIBLE
       } else {
         this.trStockItemModel?.visibility = View.GONE
       }
 
       if (stockItem.storage != null) {
         this.tvStockItemStorage?.text = stockItem.storage.toString()
+        this.trStockItemStorage?.visibility = View.VISIBLE
       } else {
         this.trStockItemStorage?.visibility = View.GONE
       }

@@ -221,7 +221,10 @@ class MainPresenter @Inject constructor(private var configManager: ConfigManager
                             addStockDelivery(it.stock[0], callback)
                         }
                     }
-                }, { e -> errorUtils.onError(e) })
+                }, { e ->
+                    view.hideProgressBar()
+                    errorUtils.onError(e)
+                })
             }
             else {
                 view.hideProgressBar()

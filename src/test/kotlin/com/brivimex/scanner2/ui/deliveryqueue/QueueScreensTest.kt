@@ -16,6 +16,7 @@ import com.afollestad.materialdialogs.MaterialDialog
 import com.brivimex.scanner2.R
 import com.brivimex.scanner2.TestSupport
 import com.brivimex.scanner2.domain.model.File
+import com.brivimex.scanner2.domain.model.ScanResult
 import com.brivimex.scanner2.domain.model.StockItem
 import com.brivimex.scanner2.domain.repository.FileRepository
 import com.brivimex.scanner2.domain.repository.StockItemRepository
@@ -80,6 +81,7 @@ class QueueScreensTest {
     }
 
     private fun stockCount() = Realm.getDefaultInstance().where(StockItem::class.java).count()
+    private fun deliveryCount() = Realm.getDefaultInstance().where(ScanResult::class.java).count()
 
     private fun Activity.isPlaceholder() = findViewById<View>(R.id.tvPlaceholder).visibility == View.VISIBLE &&
             findViewById<View>(R.id.llSendDelete).visibility == View.GONE
@@ -95,9 +97,11 @@ class QueueScreensTest {
 
         scan(main, """{"qr_type":"order_line","orderNr":"ORD-7","customerNr":314,"amount":2,"reference":"Brake pads","price":1250}""",
             BarcodeFormat.QR_CODE)
+        scan(main, """{"qr_type":"order_line","orderNr":"ORD-8","customerNr":314,"amount":1,"reference":"Mirror","price":900}""",
+            BarcodeFormat.QR_CODE)
         val queue = open(main, R.id.button_delivery_wachtrij_bekijken, DeliveryQueueActivity::class.java)
-        val list = queue.list()
-        assertEquals(1, list.adapter!!.itemCount)
+        var list = queue.list()
+        assertEquals(2, list.adapter!!.itemCount)
         assertEquals("ORD-7", list.text(0, R.id.tvStockItemNumber))
         assertEquals("314", list.text(0, R.id.tvStockItemQuantity))
         assertEquals(NumberFormat.getCurrencyInstance(Locale.US).format(1250), list.text(0, R.id.tvStockItemMake))
@@ -107,13 +111,24 @@ class QueueScreensTest {
         val prompt = ShadowDialog.getLatestDialog() as AlertDialog
         assertTrue(prompt.findViewById<TextView>(android.R.id.message)!!.text.endsWith("\nBrake pads"))
         answer(yes = false)
+        assertEquals(2L, deliveryCount())
+        // yes removes that delivery from the stored queue and the list
+        list.row(0, R.id.btnDeleteListItem).performClick()
+        answer()
+        list = queue.list()
+        assertEquals(1L, deliveryCount())
+        assertEquals(1, list.adapter!!.itemCount)
+        assertEquals("ORD-8", list.text(0, R.id.tvStockItemNumber))
 
-        for (button in listOf(R.id.button_clear, R.id.button_send)) {
-            ShadowToast.reset()
-            queue.findViewById<View>(button).performClick()
-            answer()
-            assertEquals(queue.getString(R.string.coming_soon), ShadowToast.getTextOfLatestToast())
-        }
+        // send has no endpoint yet; clear removes all and shows the placeholder
+        ShadowToast.reset()
+        queue.findViewById<View>(R.id.button_send).performClick()
+        answer()
+        assertEquals(queue.getString(R.string.coming_soon), ShadowToast.getTextOfLatestToast())
+        queue.findViewById<View>(R.id.button_clear).performClick()
+        answer()
+        assertEquals(0L, deliveryCount())
+        assertTrue(queue.isPlaceholder())
     }
 
     @Test
@@ -149,9 +164,17 @@ class QueueScreensTest {
         for (button in listOf(R.id.ivIncrease, R.id.ivIncrease, R.id.ivDecrease)) amountDialog.findViewById<View>(button)!!.performClick()
         assertEquals("2", input.text.toString())
         input.setText("5")
+        ShadowToast.reset()
         answer()
         list = queue.list()
         assertEquals("5", list.text(0, R.id.tvStockItemAmount))
+        assertEquals(queue.getString(R.string.amount_changed, 5), ShadowToast.getTextOfLatestToast())
+        // 0 is refused: the amount stays and the user is told
+        list.row(0, R.id.btnEditAmount).performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).findViewById<EditText>(R.id.inputAmount)!!.setText("0")
+        answer()
+        assertEquals(queue.getString(R.string.error_change_amount, "A12"), ShadowToast.getTextOfLatestToast())
+        assertEquals("5", queue.list().text(0, R.id.tvStockItemAmount))
 
         // delete asks first, then removes that one
         list.row(1, R.id.btnDeleteListItem).performClick()

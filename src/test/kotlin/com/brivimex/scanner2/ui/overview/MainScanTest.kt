@@ -149,6 +149,17 @@ class MainScanTest {
         TestSupport.waitMain { ShadowDialog.getLatestDialog() is MaterialDialog }
         confirmDuplicate()
         assertEquals("2", text(R.id.tvStockItemAmount))
+
+        // make, model and storage rows hide for an item without them and show again for the next that has them
+        val rows = listOf(R.id.trStockItemMake, R.id.trStockItemModel, R.id.trStockItemStorage)
+        scan("K2/15", CODE_39)
+        TestSupport.waitMain { text(R.id.tvStockItemNumber) == "K2/15" }
+        assertEquals(listOf(View.GONE, View.GONE, View.GONE), rows.map { activity.findViewById<View>(it).visibility })
+        scan("B7730", CODE_39)
+        TestSupport.waitMain { text(R.id.tvStockItemNumber) == "B7730" }
+        assertEquals(listOf(View.VISIBLE, View.VISIBLE, View.VISIBLE), rows.map { activity.findViewById<View>(it).visibility })
+        assertEquals(listOf("Volkswagen", "Passat", "R2-11"),
+                listOf(R.id.tvStockItemMake, R.id.tvStockItemModel, R.id.tvStockItemStorage).map { text(it) })
     }
 
     @Test

@@ -31,6 +31,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.shadows.ShadowBuild
 import org.robolectric.shadows.ShadowDialog
@@ -157,6 +158,7 @@ class MainScreenTest {
         server.stop()
         scan("A12", CODE_39)
         TestSupport.waitMain { ShadowToast.showedToast(str(R.string.error_no_connection)) }
+        assertEquals(View.INVISIBLE, view(R.id.llProgressBar).visibility)
     }
 
     @Test
@@ -202,5 +204,12 @@ class MainScreenTest {
         assertFalse(activity.isFinishing)
         dialog.getActionButton(DialogAction.POSITIVE).performClick()
         assertTrue(activity.isFinishing)
+
+        // the main screen it starts with EXIT closes at once, without asking again
+        val exit = shadowOf(activity).nextStartedActivity
+        val closing = Robolectric.buildActivity(MainActivity::class.java, exit).create()
+        assertTrue(closing.get().isFinishing)
+        assertEquals(dialog, ShadowDialog.getLatestDialog())
+        closing.destroy()
     }
 }
