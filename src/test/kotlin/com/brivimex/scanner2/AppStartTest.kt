@@ -2,6 +2,8 @@ package com.brivimex.scanner2
 
 import android.content.Intent
 import android.net.ConnectivityManager
+import android.os.Looper
+import com.brivimex.scanner2.tasks.UpdateApkTask
 import com.brivimex.scanner2.ui.authentication.AuthenticationActivity
 import com.brivimex.scanner2.utils.PreferenceHelper
 import io.realm.Realm
@@ -9,6 +11,7 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -47,6 +50,15 @@ class AppStartTest {
         val apk = File(install.data!!.path!!)
         assertEquals("scanner2 2122042017", apk.bufferedReader().use { it.readLine() })
         assertEquals("scanner2 2122042017\n".length + 256 * 1024L, apk.length())
+    }
+
+    @Test
+    fun aFailedApkDownloadStartsNoInstall() {
+        fixedHosts.stop()
+        val app = TestSupport.boot()
+        UpdateApkTask(app).execute("http://127.0.0.1:1/scanner.apk").get()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNull(shadowOf(app).nextStartedActivity)
     }
 
     @Test

@@ -50,8 +50,8 @@ class ScanTypeManager(context: Context) {
                 r.copyToRealm(defaultScanType)
                 r.copyToRealm(fileScanType)
             }
-            realm.close()
         }
+        realm.close()
 
         loadSavedScanTypes()
     }
@@ -77,6 +77,7 @@ class ScanTypeManager(context: Context) {
         val realm = Realm.getDefaultInstance()
         // Names must be unique. A duplicate reports onScanTypeExists and writes nothing.
         val scanTypeWithSameName = realm.where(ScanType::class.java).equalTo("name", name).findFirst()
+        realm.close()
         if (scanTypeWithSameName != null) {
             callback?.onScanTypeExists()
             return

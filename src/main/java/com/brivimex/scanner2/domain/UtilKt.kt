@@ -66,7 +66,7 @@ fun Int.toCurrencyString(activity: BaseActivity): String {
         "USD" -> NumberFormat.getCurrencyInstance(Locale.US)
         "EUR" -> NumberFormat.getCurrencyInstance(Locale.FRANCE)
         "GBP" -> NumberFormat.getCurrencyInstance(Locale.UK)
-        "YEN" -> NumberFormat.getCurrencyInstance(Locale.CHINA)
+        "JPY" -> NumberFormat.getCurrencyInstance(Locale.JAPAN)
         else -> NumberFormat.getCurrencyInstance(Locale.getDefault())
     }
 

@@ -89,6 +89,11 @@ class NotificationService : FirebaseMessagingService() {
         preferenceHelper = PreferenceHelper(preferencesUtil)
     }
 
+    override fun onDestroy() {
+        componentsMap.remove(serviceId)
+        super.onDestroy()
+    }
+
     override fun onNewToken(notificationToken: String) {
         preferenceHelper.notificationToken = notificationToken
         processToken(notificationToken)
@@ -205,10 +210,10 @@ class NotificationService : FirebaseMessagingService() {
         val pending = TaskStackBuilder
             .create(this).run {
                 addNextIntent(intent)
-                // Request code 0 with FLAG_UPDATE_CURRENT makes all these notifications share one
-                // PendingIntent, so the newest extras replace earlier ones.
+                // A random request code gives each notification its own PendingIntent, so each keeps
+                // its own extras.
                 getPendingIntent(
-                    0,
+                    Random.nextInt(),
                     PendingIntent.FLAG_UPDATE_CURRENT
                 )
             }

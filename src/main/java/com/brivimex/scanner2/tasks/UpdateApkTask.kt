@@ -57,12 +57,14 @@ class UpdateApkTask(context: Context) : AsyncTask<String, Int, String>() {
         } catch (e: Exception) {
 
             e.printStackTrace()
+            return null
         }
 
         return apkStorage + outputFile
     }
 
     override fun onPostExecute(result: String?) {
+        result ?: return
 
         val install = Intent()
         install.action = Intent.ACTION_VIEW

@@ -12,7 +12,7 @@ import com.brivimex.scanner2.injection.component.ConfigPersistentComponent
 import com.brivimex.scanner2.injection.component.DaggerConfigPersistentComponent
 import com.brivimex.scanner2.injection.component.WorkerComponent
 import com.brivimex.scanner2.injection.module.WorkerModule
-import java.util.HashMap
+import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.atomic.AtomicLong
 
 /**
@@ -30,7 +30,7 @@ open class BaseWorker(context: Context, parameters: WorkerParameters) : Worker(c
     init {
 
         // The id is always new, so this builds a ConfigPersistentComponent and stores it in
-        // componentsMap. Nothing in this class removes it.
+        // componentsMap, which lets go of it once the worker component is built.
         val component = componentsMap[workerId]
             ?: let {
                 // The application must be a ScanApplication, or this cast throws
@@ -44,6 +44,7 @@ open class BaseWorker(context: Context, parameters: WorkerParameters) : Worker(c
             }
 
         workerComponent = component.workerComponent(WorkerModule(this))
+        componentsMap.remove(workerId)
     }
 
     fun setNotificationChannel(
@@ -72,6 +73,6 @@ open class BaseWorker(context: Context, parameters: WorkerParameters) : Worker(c
         const val NOTIFICATION_CHANNEL_ID = "scanner2_update"
 
         private val NEXT_ID = AtomicLong(0)
-        private val componentsMap = HashMap<Long, ConfigPersistentComponent>()
+        private val componentsMap = ConcurrentHashMap<Long, ConfigPersistentComponent>()
     }
 }

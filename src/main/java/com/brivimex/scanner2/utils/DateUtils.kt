@@ -73,13 +73,15 @@ object DateUtils {
         cal.time = dateToAddTo
 
         // A zero or negative count adds nothing. Landing on Saturday jumps to Monday, so adding
-        // one day from a Friday gives Monday. A Saturday start plus one day gives Sunday.
+        // one day from a Friday gives Monday; landing on Sunday jumps to Monday as well.
         for (i in 0..numBusinessDays-1) {
             cal.add(Calendar.DATE, 1) // Increment calender by 1 day
 
             if (cal.get(Calendar.DAY_OF_WEEK) == Calendar.SATURDAY) {
                 // Check if the new calendar day is a Saturday
                 cal.add(Calendar.DATE, 2) // Increment calender by another 2 days if true
+            } else if (cal.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY) {
+                cal.add(Calendar.DATE, 1)
             }
         }
         return cal.time

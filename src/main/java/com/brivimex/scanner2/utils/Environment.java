@@ -1,22 +1,24 @@
 package com.brivimex.scanner2.utils;
 
+import com.brivimex.scanner2.BuildConfig;
+
 /**
- * Each check compares the fixed string "master" with one BuildType's lowercase value.
+ * Each check compares the build's BuildConfig.BUILD_TYPE with one BuildType's lowercase value.
  */
 public class Environment {
     public static boolean isMaster(){
-        return "master".equals(BuildType.MASTER.getValue());
+        return BuildConfig.BUILD_TYPE.equals(BuildType.MASTER.getValue());
     }
 
     public static boolean isStaging(){
-        return "master".equals(BuildType.STAGING.getValue());
+        return BuildConfig.BUILD_TYPE.equals(BuildType.STAGING.getValue());
     }
 
     public static boolean isDevelop(){
-        return "master".equals(BuildType.DEVELOP.getValue());
+        return BuildConfig.BUILD_TYPE.equals(BuildType.DEVELOP.getValue());
     }
 
     public static boolean isLocal(){
-        return "master".equals(BuildType.LOCAL.getValue());
+        return BuildConfig.BUILD_TYPE.equals(BuildType.LOCAL.getValue());
     }
 }

@@ -10,6 +10,8 @@ import android.provider.Settings
 import androidx.core.content.ContextCompat
 import androidx.legacy.app.ActivityCompat
 
+import com.brivimex.scanner2.domain.AppSingleton
+
 import javax.inject.Inject
 
 class SerialUtils @Inject constructor(){
@@ -30,7 +32,7 @@ class SerialUtils @Inject constructor(){
             {
                 // From O on, Build.getSerial needs READ_PHONE_STATE; without it a request is made
                 // and serial stays empty.
-                if (ContextCompat.checkSelfPermission(Activity().applicationContext, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED)
+                if (ContextCompat.checkSelfPermission(AppSingleton.getInstance()!!.appContext!!, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED)
                 {
                     //Ask for the permission
                     ActivityCompat.requestPermissions(Activity(), arrayOf(Manifest.permission.READ_PHONE_STATE),7)
@@ -70,10 +72,10 @@ class SerialUtils @Inject constructor(){
         }
         catch (ex: Exception)
         {
-            // Any failure above retries ril.serialnumber with the Build serial as default; an
-            // exception here leaves the method.
+            // Any failure above retries ril.serialnumber with the Build serial as default, or with
+            // none when the phone-state permission is missing; an exception here leaves the method.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                serial = get.invoke(c, "ril.serialnumber",  Build.getSerial()) as String
+                serial = get.invoke(c, "ril.serialnumber", try { Build.getSerial() } catch (e: SecurityException) { "" }) as String
             } else {
                 serial = get.invoke(c, "ril.serialnumber",  Build.SERIAL) as String
             }

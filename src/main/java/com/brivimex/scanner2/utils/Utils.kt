@@ -59,7 +59,7 @@ fun Int.toCurrencyString(activity: BaseActivity): String {
     val nf = when (currency.currencyCode) {
         "USD" -> NumberFormat.getCurrencyInstance(Locale.US)
         "GBP" -> NumberFormat.getCurrencyInstance(Locale.UK)
-        "YEN" -> NumberFormat.getCurrencyInstance(Locale.CHINA)
+        "JPY" -> NumberFormat.getCurrencyInstance(Locale.JAPAN)
         "EUR" -> NumberFormat.getCurrencyInstance(Locale.FRANCE)
         else -> NumberFormat.getCurrencyInstance(Locale.getDefault())
     }

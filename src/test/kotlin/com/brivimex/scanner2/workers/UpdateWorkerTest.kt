@@ -11,6 +11,8 @@ import androidx.work.WorkManager
 import com.brivimex.scanner2.R
 import com.brivimex.scanner2.TestSupport
 import com.brivimex.scanner2.domain.api.model.ProgressEvent
+import com.brivimex.scanner2.domain.api.model.RetroUpdateModel
+import com.sun.net.httpserver.HttpServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -20,7 +22,10 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.experimental.LazyApplication
+import retrofit2.HttpException
 import java.io.File
+import java.net.InetAddress
+import java.net.InetSocketAddress
 import java.util.concurrent.CopyOnWriteArrayList
 
 @RunWith(RobolectricTestRunner::class)
@@ -85,5 +90,19 @@ class UpdateWorkerTest {
         assertInstallIntent(shadowOf(app).nextStartedActivity)
         assertEquals(app.getString(R.string.update_download_complete_title), title(app))
         assertFalse(File(app.getExternalFilesDir(null), "scanner2.apk").exists())
+
+        // a server that answers the download with an error status: an error, not a file
+        val refusing = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0).apply {
+            createContext("/") { it.sendResponseHeaders(503, -1); it.close() }
+            start()
+        }
+        app.applicationComponent.configManager().urlPref = "http://127.0.0.1:${refusing.address.port}/api/v3"
+        val component = app.applicationComponent
+        var outcome: Any? = null
+        RetroUpdateModel(component.updateInterface(), component.rxEventBus(), component.preferencesUtil(), app)
+                .downloadUpdate({}, {}).subscribe({ outcome = it }, { outcome = it })
+        TestSupport.waitMain { outcome != null }
+        assertEquals(503, (outcome as HttpException).code())
+        refusing.stop(0)
     }
 }

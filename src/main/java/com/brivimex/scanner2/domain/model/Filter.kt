@@ -43,8 +43,9 @@ class Filter private constructor(private val filterField: ArrayList<String>,
         val size = extendedFilter.size
         extendedFilter.forEachIndexed { index, item ->
             val nextIndex = index + 1
-            // Value-only templates have a single placeholder, so the field name is left out.
-            if (filterField[index] == NO_FIELD) {
+            // Value-only templates have a single placeholder, so the field name is left out; so has
+            // LESS_THAN_COM, which continues the field opened by GREATER_THAN_COM.
+            if (filterField[index] == NO_FIELD || extendedFilter[index] == LESS_THAN_COM) {
                 filterAll += String.format(extendedFilter[index], filterValue[index])
             } else {
                 filterAll += String.format(extendedFilter[index], filterField[index], filterValue[index])

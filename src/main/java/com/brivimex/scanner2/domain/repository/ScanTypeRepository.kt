@@ -24,8 +24,8 @@ class ScanTypeRepository @Inject constructor() : Repository<ScanType, List<ScanT
                 // first id is 0.
                 val nextNumber = currentNumber?.toInt()?.plus(1)
 
-                // Any id already on the item is overwritten, so update() stores it as a new row.
-                item.id = nextNumber ?: 0
+                // An id already on the item is kept, so update() replaces that row.
+                item.id = item.id ?: nextNumber ?: 0
 
                 item.let { realmTransaction.copyToRealmOrUpdate(it) }
             }
@@ -45,8 +45,8 @@ class ScanTypeRepository @Inject constructor() : Repository<ScanType, List<ScanT
         return Flowable.fromCallable {
             val realm = Realm.getDefaultInstance()
             realm.executeTransaction {
-                // Deletes the object itself, so it must be managed by Realm, not a detached copy.
-                item.deleteFromRealm()
+                // The row is looked up by id in this Realm, so a detached copy works as well.
+                it.where(ScanType::class.java).equalTo("id", item.id).findFirst()?.deleteFromRealm()
             }
 
             realm.close()
@@ -59,7 +59,7 @@ class ScanTypeRepository @Inject constructor() : Repository<ScanType, List<ScanT
             val realm = Realm.getDefaultInstance()
             realm.executeTransaction {
                 for (item in items) {
-                    item.deleteFromRealm()
+                    it.where(ScanType::class.java).equalTo("id", item.id).findFirst()?.deleteFromRealm()
                 }
             }
             realm.close()

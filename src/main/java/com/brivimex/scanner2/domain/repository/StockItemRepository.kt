@@ -54,9 +54,9 @@ class StockItemRepository @Inject constructor() : Repository<StockItem, StockIte
     }
 
     private fun removeStockItem(realm: io.realm.Realm, item: StockItem) {
-        // The row is looked up by id, so a detached copy works. A missing row deletes nothing, and
-        // the item is still emitted.
-        val currentStockItem = realm.where(StockItem::class.java).equalTo("id", item.id).findFirst()
+        // The row is looked up by its primary key, number, so a detached copy works. A missing row
+        // deletes nothing, and the item is still emitted.
+        val currentStockItem = realm.where(StockItem::class.java).equalTo("number", item.number).findFirst()
         currentStockItem?.apply {
             deleteFromRealm()
         }

@@ -28,6 +28,9 @@ class DeliveryQueueActivity : BaseActivity(), ScanResultAdapter.ItemDeleteListen
      */
     private var scannedItemsListAdapter: ScanResultAdapter? = null
 
+    // Open while the screen lives, because the list reads the live query results from it.
+    private lateinit var realm: Realm
+
     /**
      * Initialize the UI of the activity
      *
@@ -40,14 +43,13 @@ class DeliveryQueueActivity : BaseActivity(), ScanResultAdapter.ItemDeleteListen
         rvItemsView = findViewById(R.id.scanned_item_list)
 
         //Realm intialize and retrieving items to populate the list
-        var realm:Realm = Realm.getDefaultInstance()
+        realm = Realm.getDefaultInstance()
         var scanResults:OrderedRealmCollection<ScanResult> ?= null
         // The query result is captured from inside the transaction block, which is why scanResults
         // is declared as a nullable var.
         realm.executeTransaction {
             scanResults = it.where(ScanResult::class.java).findAll()
         }
-        realm.close()
 
         // With no stored items, no adapter is set on the list and the placeholder is shown
         // instead.
@@ -69,6 +71,11 @@ class DeliveryQueueActivity : BaseActivity(), ScanResultAdapter.ItemDeleteListen
 
         //set back button
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        realm.close()
     }
 
     /*

@@ -155,7 +155,7 @@ class DeliveryQueuePresenter @Inject constructor(
         } catch (e: Exception) {
             view.showErrorMessage(
                 message = String.format(
-                    view.getString(R.string.error_change_amount),
+                    view.getString(R.string.error_could_not_remove),
                     stockItem.number
                 )
             )
@@ -197,12 +197,12 @@ class DeliveryQueuePresenter @Inject constructor(
                         val orders: MutableList<ResponseOrder> = arrayListOf()
 
                         // Status reports from all returned stock orders are merged into one list.
-                        // A null statusReports or orders list throws here.
+                        // A null statusReports or orders list counts as empty.
                         for (response in stockOrder) {
-                            if (!response.statusReports!!.isEmpty()) {
+                            if (!response.statusReports.isNullOrEmpty()) {
                                 statusReports.addAll(response.statusReports!!)
                             }
-                            if (!response.orders!!.isEmpty()) {
+                            if (!response.orders.isNullOrEmpty()) {
                                 orders.addAll(response.orders!!)
                             }
                         }

@@ -170,6 +170,7 @@ class StockDeliveryQueueActivity : BaseActivity(), DeliveryQueueView, StockItemA
                 items.deleteAllFromRealm()
             }
         }
+        realm.close()
 
         // The adapter's list is cleared as well so the view empties without waiting for a rebuild.
         scannedItemsListAdapter!!.scanQueueItems!!.clear()
@@ -183,6 +184,7 @@ class StockDeliveryQueueActivity : BaseActivity(), DeliveryQueueView, StockItemA
             val specificItem = it.where<StockItem>().equalTo("number", stockItem.number).findFirst()
             specificItem?.deleteFromRealm()
         }
+        realm.close()
 
         scannedItemsListAdapter!!.scanQueueItems!!.remove(stockItem)
         scannedItemsListAdapter!!.notifyDataSetChanged()
@@ -196,6 +198,7 @@ class StockDeliveryQueueActivity : BaseActivity(), DeliveryQueueView, StockItemA
         // copyFromRealm gives unmanaged copies, so the dialog keeps its items even after they are
         // deleted from the realm.
         val stockItems = realm.copyFromRealm(scannedItemsListAdapter!!.scanQueueItems!!)
+        realm.close()
         dialog = StatusReportDialog(this, statusReports, stockItems, callback)
         dialog!!.setCancelable(false)
         dialog!!.show()
@@ -257,7 +260,8 @@ class StockDeliveryQueueActivity : BaseActivity(), DeliveryQueueView, StockItemA
                     val newAmount = s.toString().toInt()
                     if (newAmount != amount) {
                         amount = newAmount
-                        view.findViewById<EditText?>(R.id.inputAmount)?.setText(amount.toString())
+                        // The cursor is put back at the end, where the next typed digit goes.
+                        view.findViewById<EditText?>(R.id.inputAmount)?.apply { setText(amount.toString()); setSelection(length()) }
                     }
                 } catch (e: NumberFormatException) {
                     view.findViewById<EditText?>(R.id.inputAmount)?.setText(amount.toString())

@@ -61,19 +61,26 @@ class StockItemAdapter(
         holder.tvNumber.text = item.number
         holder.tvAmount.text = item.amount.toString()
         holder.tvDescription.text = item.descr
-        // Make and model are filled independently. The row is hidden only when both are missing,
-        // so one of them alone keeps it visible.
+        // Make and model are filled independently, a missing one empty. The row is hidden only when
+        // both are missing, so one of them alone keeps it visible.
         if (item.make != null) {
             holder.tvMake.text = item.make!!.name
+        } else {
+            holder.tvMake.text = null
         }
         if (item.model != null) {
             holder.tvModel.text = item.model!!.name
+        } else {
+            holder.tvModel.text = null
         }
         if (item.make == null && item.model == null) {
             holder.llMakeModel.visibility = View.GONE
+        } else {
+            holder.llMakeModel.visibility = View.VISIBLE
         }
         if (item.storage != null) {
             holder.tvStorage.text = item.storage.toString()
+            holder.llStorage.visibility = View.VISIBLE
         } else {
             holder.llStorage.visibility = View.GONE
         }

@@ -173,14 +173,13 @@ class MainActivity @Inject constructor() : BaseActivity(), MainView, Observer,
     beepManager = BeepManager(this)
     preferenceUtils = PreferenceUtils(this)
 
-    // Only QR and Code 39 are decoded, so other formats never reach barcodeCallback.
-    if (isScannerOn) {
-      this.barcode_scanner.decodeContinuous(barcodeCallback)
-      val formats = ArrayList<BarcodeFormat>()
-      formats.add(BarcodeFormat.QR_CODE)
-      formats.add(BarcodeFormat.CODE_39)
-      this.barcode_scanner.barcodeView.decoderFactory = DefaultDecoderFactory(formats)
-    }
+    // Only QR and Code 39 are decoded, so other formats never reach barcodeCallback. Set even
+    // while the scanner is off, so switching it on later reports codes.
+    this.barcode_scanner.decodeContinuous(barcodeCallback)
+    val formats = ArrayList<BarcodeFormat>()
+    formats.add(BarcodeFormat.QR_CODE)
+    formats.add(BarcodeFormat.CODE_39)
+    this.barcode_scanner.barcodeView.decoderFactory = DefaultDecoderFactory(formats)
 
     initCrashlytics()
     // The file id kept by configManager replaces any number restored from the bundle above.
@@ -211,6 +210,7 @@ class MainActivity @Inject constructor() : BaseActivity(), MainView, Observer,
     super.onDestroy()
     // The scanner is paused before the Realm is closed and cleared.
     this.barcode_scanner.pause()
+    if (::presenter.isInitialized) presenter.detachView()
     realm?.close()
     realm = null
   }

@@ -79,6 +79,12 @@ class MainPresenter @Inject constructor(private var configManager: ConfigManager
         context = mvpView.applicationContext()
     }
 
+    override fun detachView() {
+        super.detachView()
+        // Pending lookups end with the view, so their callbacks never reach a gone screen.
+        subscriptions.clear()
+    }
+
     fun setFileId(fileId: Int) {
         subscriptions += fileRetroRepository
                 .query(FileById(fileId))
@@ -188,7 +194,7 @@ class MainPresenter @Inject constructor(private var configManager: ConfigManager
             view.showErrorMessage(R.string.error_unknown_qrcode_type)
         } catch (e: Exception) {
             e.printStackTrace()
-            callback.displayErrorDialog(e.message!!)
+            callback.displayErrorDialog(e.message ?: view.getString(R.string.error_api_unknown))
         }
     }
 
@@ -241,7 +247,7 @@ class MainPresenter @Inject constructor(private var configManager: ConfigManager
             addDelivery(scanResult, callback)
         } catch (e: Exception) {
             // Delivery errors appear as a plain view message, not through the callback dialog.
-            view.showErrorMessage(e.message!!)
+            view.showErrorMessage(e.message ?: view.getString(R.string.error_api_unknown))
         }
     }
 
@@ -261,16 +267,16 @@ class MainPresenter @Inject constructor(private var configManager: ConfigManager
         realm.executeTransaction { realm ->
             if (scanResult.barcodeContents == null) return@executeTransaction
 
-            // The Realm contains() match is by substring, so a stored barcode that merely includes
-            // the scanned text also counts as a duplicate.
+            // Only a stored barcode equal to the scanned text counts as a duplicate.
             if (realm.where(ScanResult::class.java)
-                            .contains("barcodeContents", scanResult.barcodeContents)
+                            .equalTo("barcodeContents", scanResult.barcodeContents)
                             .count().toInt() == 0) {
                 realm.insertOrUpdate(scanResult)
+                view.hideProgressBar()
             }
             else {
                 val result = realm.where(ScanResult::class.java)
-                        .contains("barcodeContents", scanResult.barcodeContents)
+                        .equalTo("barcodeContents", scanResult.barcodeContents)
                         .findFirst()
 
                 MaterialDialog.Builder(view.getActivity() as Context)
@@ -299,7 +305,7 @@ class MainPresenter @Inject constructor(private var configManager: ConfigManager
 
         realm.executeTransaction { realm ->
             //Register item in realm db if not already registered
-            if (realm.where(StockItem::class.java).contains("number", stockItem.number).count().toInt() == 0) {
+            if (realm.where(StockItem::class.java).equalTo("number", stockItem.number).count().toInt() == 0) {
                 realm.insertOrUpdate(stockItem)
 
                 // The queue reference is refreshed before the view is told to redraw, so the
@@ -310,7 +316,7 @@ class MainPresenter @Inject constructor(private var configManager: ConfigManager
             }
             else {
                 val item = realm.where(StockItem::class.java)
-                        .contains("number", stockItem.number)
+                        .equalTo("number", stockItem.number)
                         .findFirst()
 
                 MaterialDialog.Builder(view.getActivity() as Context)

@@ -156,6 +156,10 @@ class QueueScreensTest {
         assertEquals("R1-03", list.text(0, R.id.tvStockItemStorage))
         assertEquals("Volkswagen Golf", list.text(0, R.id.tvStockItemMake) + " " + list.text(0, R.id.tvStockItemModel))
         assertEquals(View.GONE, list.row(1, R.id.llStockItemMakeModel).visibility)
+        // a row that showed K2/15, bound again to A12 (as the list reuses rows), shows A12's make, model and storage
+        val adapter = list.adapter as StockItemAdapter
+        val reused = adapter.onCreateViewHolder(list, 0).also { adapter.onBindViewHolder(it, 1); adapter.onBindViewHolder(it, 0) }
+        assertEquals(listOf(View.VISIBLE, View.VISIBLE), listOf(reused.llMakeModel, reused.llStorage).map { it.visibility })
 
         // edit amount: + twice and - once show 2, a typed 5 is what OK stores
         list.row(0, R.id.btnEditAmount).performClick()
@@ -163,6 +167,10 @@ class QueueScreensTest {
         val input = amountDialog.findViewById<EditText>(R.id.inputAmount)!!
         for (button in listOf(R.id.ivIncrease, R.id.ivIncrease, R.id.ivDecrease)) amountDialog.findViewById<View>(button)!!.performClick()
         assertEquals("2", input.text.toString())
+        // the user taps behind the 2 and types 4 and 5
+        input.setSelection(input.length())
+        for (digit in "45") input.text.insert(input.selectionStart, digit.toString())
+        assertEquals("245", input.text.toString())
         input.setText("5")
         ShadowToast.reset()
         answer()

@@ -11,6 +11,7 @@ import com.afollestad.materialdialogs.MaterialDialog
 import com.brivimex.scanner2.R
 import com.brivimex.scanner2.TestSupport
 import com.brivimex.scanner2.domain.model.File
+import com.brivimex.scanner2.domain.model.ScanResult
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.BarcodeFormat.CODE_39
 import com.google.zxing.BarcodeFormat.QR_CODE
@@ -77,6 +78,10 @@ class MainScanTest {
         scan(GEEVERS_TYPE)
         waitToast(str(R.string.msg_scan_type_exists))
         assertEquals(3, spinner()!!.adapter.count)
+
+        // a scan type code that lacks its fields is refused in the error dialog
+        scan("""{"qr_type":"scan_type","name":"Half"}""")
+        assertEquals(str(R.string.error_api_unknown), alertMessage())
     }
 
     @Test
@@ -105,6 +110,10 @@ class MainScanTest {
         assertEquals("ORD8", text(R.id.tvDeliveryOrderNumber))
         assertEquals("2 " + str(R.string.text_items_in_queue), text(R.id.scanned_delivery_total))
 
+        // a code that is only part of a stored one is a delivery of its own
+        scan("2;2;REF1;ART1;SUP 1;1995;ORD7")
+        assertEquals("3 " + str(R.string.text_items_in_queue), text(R.id.scanned_delivery_total))
+
         scan("ORD9 without fields")
         assertEquals(str(R.string.error_regex_empty), alertMessage())
     }
@@ -122,6 +131,11 @@ class MainScanTest {
         assertEquals(activity.getString(R.string.current_file, 42), text(R.id.tvFileId))
         assertEquals(42, TestSupport.app().applicationComponent.configManager().currentFileId)
         assertEquals(1, Realm.getDefaultInstance().where(File::class.java).equalTo("fileId", 42).count())
+
+        // an order line code is queued in this type as well, and the progress bar goes
+        scan("""{"qr_type":"order_line","orderNr":"ORD-7","customerNr":314,"amount":2,"reference":"Brake pads","price":1250}""")
+        assertEquals(1, Realm.getDefaultInstance().where(ScanResult::class.java).count())
+        assertEquals(View.INVISIBLE, activity.findViewById<View>(R.id.llProgressBar).visibility)
     }
 
     @Test
@@ -160,6 +174,11 @@ class MainScanTest {
         assertEquals(listOf(View.VISIBLE, View.VISIBLE, View.VISIBLE), rows.map { activity.findViewById<View>(it).visibility })
         assertEquals(listOf("Volkswagen", "Passat", "R2-11"),
                 listOf(R.id.tvStockItemMake, R.id.tvStockItemModel, R.id.tvStockItemStorage).map { text(it) })
+
+        // A1 is part of the stored A12's number, yet an item of its own
+        scan("A1", CODE_39)
+        TestSupport.waitMain { text(R.id.tvStockItemNumber) == "A1" }
+        assertEquals("4 " + str(R.string.text_items_in_queue), text(R.id.scanned_stock_item_total))
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.brivimex.scanner2.ui.overview
 
 import android.content.DialogInterface
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -32,12 +33,15 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.shadows.ShadowBuild
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.net.InetAddress
 import java.net.InetSocketAddress
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 
 /** Jobs 6, 7, 8 and 16 on the main screen: action bar, file buttons, +/- and how errors show. */
 @RunWith(RobolectricTestRunner::class)
@@ -45,6 +49,7 @@ import java.net.InetSocketAddress
 class MainScreenTest {
 
     private lateinit var server: BackendServer
+    private lateinit var controller: ActivityController<MainActivity>
     private lateinit var activity: MainActivity
     private lateinit var config: ConfigManager
 
@@ -57,7 +62,8 @@ class MainScreenTest {
         server = TestSupport.startServer()
         config = TestSupport.app().applicationComponent.configManager()
         before(config)
-        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        activity = controller.get()
         TestSupport.waitMain { spinner() != null }
     }
 
@@ -111,6 +117,16 @@ class MainScreenTest {
         assertNull(barcodeView().cameraInstance)
         toggle.performClick()
         assertNotNull(barcodeView().cameraInstance)
+
+        // turned off, the screen is recreated (rotated); switched on again, it reads codes
+        toggle.performClick()
+        activity = controller.recreate().get()
+        TestSupport.waitMain { spinner() != null }
+        val recreatedToggle = activity.window.decorView.findViewById<LabeledSwitch>(R.id.action_toggle_scanner)
+        assertFalse(recreatedToggle.isOn)
+        recreatedToggle.performClick()
+        scan("""{"qr_type":"coupon"}""")
+        waitToast(str(R.string.error_unknown_qrcode_type))
     }
 
     @Test
@@ -150,6 +166,32 @@ class MainScreenTest {
         val realm = Realm.getDefaultInstance()
         assertEquals(listOf(0, 2), listOf("A12", "B7730").map {
             realm.where(StockItem::class.java).equalTo("number", it).findFirst()!!.amount })
+    }
+
+    @Test
+    fun aLookupAnsweredAfterTheScreenClosedShowsNothing() {
+        val asked = CountDownLatch(1)
+        val answer = CountDownLatch(1)
+        val slow = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0).apply {
+            createContext("/") { exchange ->
+                asked.countDown()
+                answer.await()
+                val body = """{"status":"OK","code":"","message":"","file":[]}""".toByteArray()
+                exchange.sendResponseHeaders(200, body.size.toLong())
+                exchange.responseBody.use { it.write(body) }
+            }
+            start()
+        }
+        start { it.selectedScanType = 1; it.urlPref = "http://127.0.0.1:${slow.address.port}/api/v3" }
+        scan("42")
+        // the lookup is on its way when the screen closes
+        assertTrue(asked.await(10, TimeUnit.SECONDS))
+        controller.pause().stop().destroy()
+        answer.countDown()
+        Thread.sleep(500)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(ShadowToast.showedToast(str(R.string.error_file_not_found)))
+        slow.stop(0)
     }
 
     @Test

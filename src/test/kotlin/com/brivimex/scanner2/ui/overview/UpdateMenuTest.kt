@@ -1,5 +1,6 @@
 package com.brivimex.scanner2.ui.overview
 
+import android.Manifest
 import android.content.ClipboardManager
 import android.content.Context
 import android.content.pm.PackageInfo
@@ -13,6 +14,7 @@ import com.brivimex.scanner2.TestSupport
 import com.brivimex.scanner2.workers.UpdateWorker
 import com.sun.net.httpserver.HttpServer
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -21,6 +23,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.shadows.ShadowBuild
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowSystemProperties
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.net.InetAddress
@@ -97,6 +100,8 @@ class UpdateMenuTest {
     fun versionInfoShowsTheDeviceCopiesItAndForcesAnUpdate() {
         val app = TestSupport.boot()
         TestSupport.startServer()
+        // granted when the device was configured
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE)
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
 
         for (serial in listOf("R58M1234", "")) {
@@ -114,6 +119,12 @@ class UpdateMenuTest {
             assertEquals(expected, clipboard.primaryClip!!.getItemAt(0).text.toString())
             assertEquals(app.getString(R.string.toast_copy, app.getString(R.string.version_info)), ShadowToast.getTextOfLatestToast())
         }
+
+        // a serial number the system keeps in its properties is shown
+        ShadowSystemProperties.override("sys.serialnumber", "SYS-77")
+        shadowOf(activity).clickMenuItem(R.id.btnVersionInfo)
+        val body = (ShadowDialog.getLatestDialog() as MaterialDialog).customView!!.findViewById<TextView>(R.id.body)
+        assertTrue(body.text.toString(), body.text.contains("SYS-77"))
 
         (ShadowDialog.getLatestDialog() as MaterialDialog).getActionButton(DialogAction.NEUTRAL).performClick()
         assertEquals(listOf(false), updateRequests(app))

@@ -22,6 +22,7 @@ import java.io.IOException
 import javax.inject.Inject
 
 import okio.Okio
+import retrofit2.HttpException
 
 class RetroUpdateModel @Inject constructor(
         private val updateDao: UpdateInterface,
@@ -71,18 +72,18 @@ class RetroUpdateModel @Inject constructor(
                         val body = responseBody.body()
                         if (body != null) {
                             val sink = Okio.buffer(Okio.sink(path))
-                            sink.writeAll(body.source())
-                            sink.close()
+                            sink.use { it.writeAll(body.source()) }
                             file = Flowable.just(path)
                         }
                         if (file != null) {
                             return@flatMap file
                         }
-                        return@flatMap Flowable.just(File(""))
+                        return@flatMap Flowable.error<File>(HttpException(responseBody))
                     } catch (e: IOException) {
                         return@flatMap Flowable.error<File>(e)
                     }
                 }
+                .doFinally { disposableDownload.dispose() }
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
     }

@@ -3,6 +3,7 @@ package com.brivimex.scanner2.domain.api.repository
 import com.brivimex.scanner2.TestSupport
 import com.brivimex.scanner2.domain.api.model.RequestItem
 import com.brivimex.scanner2.domain.api.model.RequestStockOrder
+import com.brivimex.scanner2.domain.model.Filter
 import com.brivimex.scanner2.domain.repository.Repository
 import com.brivimex.scanner2.domain.repository.specification.FileById
 import com.brivimex.scanner2.domain.repository.specification.StockItemByNumber
@@ -50,5 +51,12 @@ class RetroRepositoryTest {
         } finally {
             server.stop()
         }
+    }
+
+    @Test
+    fun aRangeFilterKeepsBothBounds() {
+        val filter = Filter.FilterBuilder().extendFilter(Filter.GREATER_THAN_COM, "Quantity", "1")
+            .extendFilter(Filter.LESS_THAN_COM, "Quantity", "9").build()
+        assertEquals("""{"filter":{"Quantity":{"greater_than":"1","less_than":"9"},"Limit":"250"}}""", filter.filter())
     }
 }
