@@ -19,6 +19,7 @@ import com.journeyapps.barcodescanner.BarcodeCallback
 import com.journeyapps.barcodescanner.BarcodeResult
 import com.journeyapps.barcodescanner.BarcodeView
 import com.journeyapps.barcodescanner.DecoratedBarcodeView
+import io.reactivex.Flowable
 import org.junit.Assert.assertTrue
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -82,6 +83,14 @@ object TestSupport {
         val view = activity.findViewById<DecoratedBarcodeView>(R.id.barcode_scanner).barcodeView
         val callback = BarcodeView::class.java.getDeclaredField("callback").apply { isAccessible = true }.get(view)
         (callback as BarcodeCallback).barcodeResult(BarcodeResult(Result(text, null, null, format), null))
+    }
+
+    /** What a Flowable the app returns delivers on the main thread: its first value, or its error. */
+    fun await(flowable: Flowable<*>): Any {
+        var outcome: Any? = null
+        flowable.subscribe({ outcome = it }, { outcome = it })
+        waitMain { outcome != null }
+        return outcome!!
     }
 
     fun waitMain(timeoutMs: Long = 10000, done: () -> Boolean) {

@@ -98,10 +98,8 @@ class UpdateWorkerTest {
         }
         app.applicationComponent.configManager().urlPref = "http://127.0.0.1:${refusing.address.port}/api/v3"
         val component = app.applicationComponent
-        var outcome: Any? = null
-        RetroUpdateModel(component.updateInterface(), component.rxEventBus(), component.preferencesUtil(), app)
-                .downloadUpdate({}, {}).subscribe({ outcome = it }, { outcome = it })
-        TestSupport.waitMain { outcome != null }
+        val outcome = TestSupport.await(RetroUpdateModel(component.updateInterface(), component.rxEventBus(),
+                component.preferencesUtil(), app).downloadUpdate({}, {}))
         assertEquals(503, (outcome as HttpException).code())
         refusing.stop(0)
     }

@@ -3,7 +3,6 @@ package com.brivimex.scanner2.domain.repository
 import com.brivimex.scanner2.TestSupport
 import com.brivimex.scanner2.domain.model.ScanType
 import com.brivimex.scanner2.domain.model.StockItem
-import io.reactivex.Flowable
 import io.realm.Realm
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -16,15 +15,6 @@ import org.robolectric.annotation.experimental.LazyApplication
 @LazyApplication(LazyApplication.LazyLoad.ON)
 class RealmRepositoryTest {
 
-    private fun <T> await(flowable: Flowable<T>): T {
-        var outcome: Any? = null
-        flowable.subscribe({ outcome = it }, { outcome = it })
-        TestSupport.waitMain { outcome != null }
-        (outcome as? Throwable)?.let { throw it }
-        @Suppress("UNCHECKED_CAST")
-        return outcome as T
-    }
-
     @Test
     fun detachedScanTypesAreUpdatedAndRemovedAndStockItemsRemovedByNumber() {
         TestSupport.boot()
@@ -33,21 +23,21 @@ class RealmRepositoryTest {
         fun named(name: String) = realm.where(ScanType::class.java).equalTo("name", name).findAll()
 
         // the added type comes back as a detached copy with its id; edited and updated, it replaces its row
-        val geevers = await(scanTypes.add(ScanType("Geevers", "Geevers", "(\\d+)", "")))
+        val geevers = TestSupport.await(scanTypes.add(ScanType("Geevers", "Geevers", "(\\d+)", ""))) as ScanType
         geevers.regex = "(\\w+)"
-        await(scanTypes.update(geevers))
+        TestSupport.await(scanTypes.update(geevers))
         assertEquals(listOf("(\\w+)"), named("Geevers").map { it.regex })
 
-        await(scanTypes.remove(geevers))
+        TestSupport.await(scanTypes.remove(geevers))
         assertEquals(0, named("Geevers").size)
-        val two = listOf("A", "B").map { await(scanTypes.add(ScanType(it, it, "", ""))) }
-        await(scanTypes.remove(two))
+        val two = listOf("A", "B").map { TestSupport.await(scanTypes.add(ScanType(it, it, "", ""))) as ScanType }
+        TestSupport.await(scanTypes.remove(two))
         assertEquals(0, named("A").size + named("B").size)
 
         // both stock items have the default id 0; the one removed is the one with the given number
         val stock = StockItemRepository()
-        for (number in listOf("A12", "B7730")) await(stock.add(StockItem().apply { this.number = number }))
-        await(stock.remove(StockItem().apply { number = "B7730" }))
+        for (number in listOf("A12", "B7730")) TestSupport.await(stock.add(StockItem().apply { this.number = number }))
+        TestSupport.await(stock.remove(StockItem().apply { number = "B7730" }))
         assertEquals(listOf("A12"), realm.where(StockItem::class.java).findAll().map { it.number })
     }
 }

@@ -19,13 +19,6 @@ import org.robolectric.annotation.experimental.LazyApplication
 @LazyApplication(LazyApplication.LazyLoad.ON)
 class RetroRepositoryTest {
 
-    private fun <T> await(flowable: io.reactivex.Flowable<T>): Any {
-        var outcome: Any? = null
-        flowable.subscribe({ outcome = it }, { outcome = it })
-        TestSupport.waitMain { outcome != null }
-        return outcome!!
-    }
-
     @Test
     fun filesStockAndOrdersComeFromTheServer() {
         val app = TestSupport.boot()
@@ -35,18 +28,18 @@ class RetroRepositoryTest {
             val files = FileRetroRepository(api)
             val stock = StockItemRetroRepository(api)
 
-            val file = await(files.query(FileById(42))) as com.brivimex.scanner2.domain.api.model.FileOverview
+            val file = TestSupport.await(files.query(FileById(42))) as com.brivimex.scanner2.domain.api.model.FileOverview
             assertEquals(1042, file.file.single().id)
-            assertTrue((await(files.query(FileById(7))) as com.brivimex.scanner2.domain.api.model.FileOverview).file.isEmpty())
+            assertTrue((TestSupport.await(files.query(FileById(7))) as com.brivimex.scanner2.domain.api.model.FileOverview).file.isEmpty())
 
-            val item = (await(stock.query(StockItemByNumber("A12"))) as com.brivimex.scanner2.domain.api.model.StockItemOverview).stock.single()
+            val item = (TestSupport.await(stock.query(StockItemByNumber("A12"))) as com.brivimex.scanner2.domain.api.model.StockItemOverview).stock.single()
             assertEquals("Golf", item.model!!.name)
 
             val order = RequestStockOrder().apply {
                 fileId = 42 // an order number, not a file id: refused
                 items = listOf(RequestItem().apply { stockId = item.id; number = item.number; quantity = 1 })
             }
-            val refused = await(stock.postStockItemQueue(order)) as Repository.UpdateCreateFailedException
+            val refused = TestSupport.await(stock.postStockItemQueue(order)) as Repository.UpdateCreateFailedException
             assertEquals("ERROR_OBJECT_NOT_FOUND", refused.code)
         } finally {
             server.stop()
