@@ -34,7 +34,7 @@ class ConfigManager(context: Context) {
 
         val pref: SharedPreferences.Editor = configPref.edit()
 
-        if (result.qrType == "activation_key") {
+        if (result.qrType == ScanResult.AUTHORIZATION_KEY) {
             pref.putString(_sharedPrefAuthKey, result.key)
 
             var url: String = result.url!!

@@ -35,7 +35,7 @@ class ScanTypeManager(context: Context) {
             defaultScanType.name = "Default"
             defaultScanType.displayName = "Default"
             defaultScanType.action = "ADD_TO_QUEUE"
-            defaultScanType.regex = ""
+            defaultScanType.regex = DEFAULT_DELIVERY_REGEX
             defaultScanType.regexReplace = ""
 
             val fileScanType = ScanType()

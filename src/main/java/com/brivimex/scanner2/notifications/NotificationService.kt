@@ -16,6 +16,7 @@ import androidx.core.app.NotificationManagerCompat
 import com.google.firebase.messaging.FirebaseMessaging
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
+import com.brivimex.scanner2.BuildConfig
 import com.brivimex.scanner2.R
 import com.brivimex.scanner2.ScanApplication
 import com.brivimex.scanner2.domain.api.repository.NotificationTokenRetroRepository
@@ -119,7 +120,7 @@ class NotificationService : FirebaseMessagingService() {
                 return@addOnCompleteListener
             }
 
-            if ("master" == "local") {
+            if (BuildConfig.BUILD_TYPE == "local") {
                 Log.d("NOTIFICATIONS", "Notification token: ${task.result}")
             }
 

@@ -1,6 +1,8 @@
 package com.brivimex.scanner2.notifications
 
 import com.google.gson.annotations.SerializedName
+import com.brivimex.scanner2.BuildConfig
+import com.brivimex.scanner2.utils.Constants
 import com.brivimex.scanner2.utils.PreferenceHelper
 import com.brivimex.scanner2.utils.SerialUtils
 
@@ -21,10 +23,10 @@ class TokenData(
     }
 
     @SerializedName(ServerKeys.APP)
-    val app = "scan"
+    val app = Constants.APP_NAME
 
     @SerializedName(ServerKeys.VERSION)
-    val version = "2122042016"
+    val version = BuildConfig.VERSION_NAME
 
     @SerializedName(ServerKeys.DEVICE_UUID)
     val deviceUuid = SerialUtils.getUuid()

@@ -5,6 +5,7 @@ import android.util.Log
 import com.facebook.stetho.okhttp3.StethoInterceptor
 import com.google.gson.GsonBuilder
 import com.google.gson.reflect.TypeToken
+import com.brivimex.scanner2.BuildConfig
 import com.brivimex.scanner2.domain.ConfigManager
 import com.brivimex.scanner2.domain.api.model.DownloadProgressResponseBody
 import com.brivimex.scanner2.domain.api.model.GsonDeserializeExclusion
@@ -55,7 +56,7 @@ constructor(
             .addInterceptor { chain ->
                 val response = chain.proceed(chain.request())
                 val builder = response.newBuilder()
-                val downloadIdentifier = response.request().header("download-identifier")
+                val downloadIdentifier = response.request().header(DOWNLOAD_IDENTIFIER_HEADER)
                 // The match is exact and case-sensitive. A missing content-type defaults to "",
                 // and any parameter suffix also fails to match; in both cases the body is passed
                 // through unwrapped.
@@ -88,7 +89,7 @@ constructor(
                         .url(url!!)
                         .header("X-PM-LANGUAGE", Locale.getDefault().toString())
                         .header("X-PM-APP-NAME", "scanner2")
-                        .header("X-PM-APP-VERSION", "2122042016")
+                        .header("X-PM-APP-VERSION", BuildConfig.VERSION_NAME)
                         .header("X-PM-DEVICE-UID", SerialUtils.ANDROID_ID)
                         .header("Accept", "application/json")
                         .header("X-PM-DEVICE-MODEL", Build.MODEL)
@@ -155,7 +156,7 @@ constructor(
             val authenticatedRequest = request.newBuilder()
                 .header("Authorization", "Bearer ${preferenceHelper.pmBridgeToken}")
                 .build()
-            if ("master" == "local") {
+            if (BuildConfig.BUILD_TYPE == "local") {
                 val uuidString = UUID.randomUUID().toString()
                 val buffer = Buffer()
                 Log.d("API Logs", "$uuidString;=== START API Request ===")
@@ -207,7 +208,7 @@ constructor(
         const val URL_UPDATE = "https://vendor-updates.example/android/scanner2.apk"
 
         /**
-         * Must match the literal header name read in the progress interceptor.
+         * Read by the progress interceptor in okClient; sent by UpdateInterface.getNewApk.
          */
         const val DOWNLOAD_IDENTIFIER_HEADER = "download-identifier"
     }

@@ -22,6 +22,7 @@ import com.brivimex.scanner2.ScanApplication
 import com.brivimex.scanner2.domain.AppSingleton
 import com.brivimex.scanner2.domain.ConfigManager
 import com.brivimex.scanner2.domain.api.repository.NotificationTokenRetroRepository
+import com.brivimex.scanner2.domain.model.ScanResult
 import com.brivimex.scanner2.notifications.NotificationAction
 import com.brivimex.scanner2.notifications.NotificationService
 import com.brivimex.scanner2.ui.BaseActivity
@@ -187,7 +188,7 @@ class AuthenticationActivity : BaseActivity() {
             val configuration = Gson().fromJson(result, Configuration::class.java)
             // Only a code with qr_type "activation_key" for app "scanner2" is accepted; anything
             // else is handled like a parse failure.
-            if (configuration.qrType == "activation_key" && configuration.app == "scanner2") {
+            if (configuration.qrType == ScanResult.AUTHORIZATION_KEY && configuration.app == "scanner2") {
                 // Key and URL are stored before the token is processed and before MainActivity
                 // starts.
                 configManager.authKeyPref = configuration.key!!

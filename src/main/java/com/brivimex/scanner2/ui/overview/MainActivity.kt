@@ -39,6 +39,7 @@ import com.github.angads25.toggle.LabeledSwitch
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.ResultPoint
 import com.google.zxing.client.android.BeepManager
+import com.brivimex.scanner2.BuildConfig
 import com.brivimex.scanner2.R
 import com.brivimex.scanner2.domain.AppSingleton
 import com.brivimex.scanner2.domain.ConfigManager
@@ -868,14 +869,14 @@ class MainActivity @Inject constructor() : BaseActivity(), MainView, Observer,
     dialogView.findViewById<TextView>(R.id.title).setText(R.string.version_info)
     var versionString = String.format(
       getString(R.string.version_info_content),
-      "2122042016",
+      BuildConfig.VERSION_NAME,
       serialText,
       SerialUtils.getUuid(),
       osVersion,
       Locale.getDefault().toString()
     )
 
-    if ("master" == "local" || "master" == "develop") {
+    if (BuildConfig.BUILD_TYPE == "local" || BuildConfig.BUILD_TYPE == "develop") {
       var url = "https://test.server.example/api/v3/"
       if (preferenceUtils != null) {
         url = preferenceUtils!!.load(PreferenceUtils.KEY_DB_URL, url) ?: url
@@ -886,7 +887,7 @@ class MainActivity @Inject constructor() : BaseActivity(), MainView, Observer,
 
       versionString = String.format(
         getString(R.string.version_info_content_dev),
-        "2122042016",
+        BuildConfig.VERSION_NAME,
         serialText,
         SerialUtils.getUuid(),
         osVersion,

@@ -8,6 +8,8 @@ import com.google.zxing.BarcodeFormat
 import com.brivimex.atelier.data.api.ApiStatuses
 import com.brivimex.scanner2.R
 import com.brivimex.scanner2.domain.ConfigManager
+import com.brivimex.scanner2.domain.DEFAULT_DELIVERY_REGEX
+import com.brivimex.scanner2.domain.FILE_ID_REGEX
 import com.brivimex.scanner2.domain.ScanTypeManager
 import com.brivimex.scanner2.domain.api.model.FileIdChangedEvent
 import com.brivimex.scanner2.domain.api.repository.FileRetroRepository
@@ -119,15 +121,15 @@ class MainPresenter @Inject constructor(private var configManager: ConfigManager
                 // "file" string. A selected scan type is required here.
                 when (scanTypeManager.selectedScanType!!.displayName) {
                     ScanType.DEFAULT -> {
-                        result.qrType = "order_line"
-                        result.regex = ""
+                        result.qrType = ScanResult.DELIVERY
+                        result.regex = DEFAULT_DELIVERY_REGEX
 
                         result.translateBarcodeContentRegex(scanTypeManager!!.selectedScanType!!, context!!)
                     }
                     view.getString(R.string.file) -> {
                         if (barcodeFormat == BarcodeFormat.QR_CODE) {
-                            result!!.qrType = "file_id"
-                            result!!.regex = "\\d+"
+                            result!!.qrType = ScanResult.FILE_ID
+                            result!!.regex = FILE_ID_REGEX
                         } else if (barcodeFormat == BarcodeFormat.CODE_39) {
                             // With no file selected yet, a numeric CODE_39 code is taken as a file
                             // id and anything else as a stock line, e.g. "12345" → file_id,
@@ -139,23 +141,23 @@ class MainPresenter @Inject constructor(private var configManager: ConfigManager
                                         // falls into the catch and becomes a stock line.
                                         scanContent.toInt()
 
-                                        result!!.qrType = "file_id"
-                                        result!!.regex = "\\d+"
+                                        result!!.qrType = ScanResult.FILE_ID
+                                        result!!.regex = FILE_ID_REGEX
                                     } catch (e: NumberFormatException) {
-                                        result!!.qrType = "order_line_stock"
+                                        result!!.qrType = ScanResult.DELIVERY_STOCK
                                         result!!.regex = ""
                                     }
                                 }
 
                                 else -> {
-                                    result!!.qrType = "order_line_stock"
+                                    result!!.qrType = ScanResult.DELIVERY_STOCK
                                     result!!.regex = ""
                                 }
                             }
                         }
                     }
                     else -> {
-                        result.qrType = "order_line"
+                        result.qrType = ScanResult.DELIVERY
                         result.regex = scanTypeManager!!.selectedScanType!!.regex
                         result.translateBarcodeContentRegex(scanTypeManager!!.selectedScanType!!, context!!)
                     }
@@ -172,20 +174,20 @@ class MainPresenter @Inject constructor(private var configManager: ConfigManager
             // Every known type returns, so the error below shows only for an unrecognised or null
             // qrType.
             when (result.qrType) {
-                "file_id" -> {
+                ScanResult.FILE_ID -> {
                     handleFileId(result)
                     return
                 }
 
-                "order_line" -> {
+                ScanResult.DELIVERY -> {
                     handleDelivery(result, callback)
                     return
                 }
-                "scan_type" -> {
+                ScanResult.SCAN_TYPE -> {
                     handleScanType(result, callback)
                     return
                 }
-                "order_line_stock" -> {
+                ScanResult.DELIVERY_STOCK -> {
                     handleStockDelivery(result, callback)
                     return
                 }

@@ -3,6 +3,7 @@ package com.brivimex.scanner2.domain.api.model
 import android.content.Context
 import android.util.Log
 
+import com.brivimex.scanner2.BuildConfig
 import com.brivimex.scanner2.domain.api.UpdateInterface
 import com.brivimex.scanner2.injection.ApplicationContext
 import com.brivimex.scanner2.utils.DateUtils
@@ -32,7 +33,7 @@ class RetroUpdateModel @Inject constructor(
 ) : UpdateModel {
 
     override fun checkForUpdate(manual: Boolean): Flowable<Boolean> {
-        return updateDao.getVersion("https://updates.example/android/SCANNER2")
+        return updateDao.getVersion(BuildConfig.UPDATE_CHECK_URL)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .concatMap { response: String ->
@@ -40,7 +41,7 @@ class RetroUpdateModel @Inject constructor(
                         response.trim().asInt()
                     } else 0
                     // Compare the remote version against the installed version code
-                    if (2122042016 < versionInt) {
+                    if (BuildConfig.VERSION_CODE < versionInt) {
                         if (!manual) {
                             preferencesUtil.save(PreferenceUtils.KEY_UPDATED_AT, DateUtils.getStartOfDay().time.toString())
                         }
@@ -63,7 +64,7 @@ class RetroUpdateModel @Inject constructor(
                     }
                 }, { throwable: Throwable -> onError.accept(throwable) })
 
-        return updateDao.getNewApk("scanner2.apk", "https://updates.example/android/scanner2.apk")
+        return updateDao.getNewApk("scanner2.apk", BuildConfig.UPDATE_URL)
                 .flatMap { responseBody ->
                     try {
                         disposableDownload.dispose()

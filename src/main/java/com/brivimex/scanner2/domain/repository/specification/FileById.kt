@@ -17,7 +17,7 @@ class FileById(private val fileId: Int) : RetrofitSpecification<FileOverview, St
         // The id is matched as a quoted string against Ordernr, e.g. fileId 42 gives
         // "Ordernr":"42".
         val jsonFilter = Filter.FilterBuilder()
-                .extendFilter("\"%s\":\"%s\"", "Ordernr", fileId.toString())
+                .extendFilter(Filter.EQUAL, "Ordernr", fileId.toString())
                 .build()
 
         // The request runs on the io scheduler and results arrive on the main thread, so

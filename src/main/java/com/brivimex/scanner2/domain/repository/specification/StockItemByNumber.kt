@@ -17,7 +17,7 @@ class StockItemByNumber(private val stockItemNumber: String) : RetrofitSpecifica
         // The number is inserted as given between quotes, e.g. "Number":"A12"; Make and Model are
         // also requested through expandClass.
         val jsonFilter = Filter.FilterBuilder()
-                .extendFilter("\"%s\":\"%s\"", "Number", stockItemNumber)
+                .extendFilter(Filter.EQUAL, "Number", stockItemNumber)
                 .expandClass("Make")
                 .expandClass("Model")
                 .build()
