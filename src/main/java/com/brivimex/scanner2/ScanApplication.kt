@@ -70,15 +70,15 @@ class ScanApplication : Application() {
 
         val currentVersion = Util.getVersion(this).toInt();
 
-        val MyRequestQue = AppSingleton.getInstance(applicationContext)!!.requestQueue
+        val requestQueue = AppSingleton.getInstance(applicationContext)!!.requestQueue
 
         if (Util.isNetworkAvailable(this)) {
             val postRequest = StringRequest(Request.Method.GET, APP_VERSION_URL,
                     Response.Listener { response ->
-                        val lastestVersion = response!!.trim()
+                        val latestVersion = response!!.trim()
                         try {
                             try {
-                                if (currentVersion >= lastestVersion.toInt()) {
+                                if (currentVersion >= latestVersion.toInt()) {
                                     return@Listener
                                 }
                             } catch (e: Exception) {
@@ -109,7 +109,7 @@ class ScanApplication : Application() {
                         Log.e("updateApplication", "ERROR! : $message")
                     })
 
-            MyRequestQue!!.add(postRequest)
+            requestQueue!!.add(postRequest)
         }
     }
 

@@ -159,11 +159,11 @@ class NotificationService : FirebaseMessagingService() {
             }
     }
 
-    override fun onMessageReceived(rm: RemoteMessage) {
-        val channelId = getNotificationChannelId(rm)
+    override fun onMessageReceived(remoteMessage: RemoteMessage) {
+        val channelId = getNotificationChannelId(remoteMessage)
         // From API 26 the channel must exist before posting to it, hence this order.
         ensureNotificationChannel(channelId)
-        notify(channelId, rm.notification, rm.data)
+        notify(channelId, remoteMessage.notification, remoteMessage.data)
     }
 
     fun handleNotificationTapped(
@@ -239,8 +239,8 @@ class NotificationService : FirebaseMessagingService() {
      * "c1:x:5,7"; a missing company prints as "null".
      */
     private fun getTag(data: Map<String, String>?): String? {
-        val type = data ?: return null
-        if (!type.containsKey(DataKeys.TYPE) || NotificationType.INFO.equalsString(type[DataKeys.TYPE] ?: "")) {
+        data ?: return null
+        if (!data.containsKey(DataKeys.TYPE) || NotificationType.INFO.equalsString(data[DataKeys.TYPE] ?: "")) {
             return null
         }
 
@@ -293,8 +293,8 @@ class NotificationService : FirebaseMessagingService() {
     }
 
     /**
-     * Every message goes to the INFO channel; rm is not read.
+     * Every message goes to the INFO channel; remoteMessage is not read.
      */
-    private fun getNotificationChannelId(rm: RemoteMessage) = ChannelIds.INFO
+    private fun getNotificationChannelId(remoteMessage: RemoteMessage) = ChannelIds.INFO
 
 }

@@ -25,17 +25,17 @@ public class ApiUtils {
             return noBodyResponsePair(response);
         }
         BufferedSource source = body.source();
-        Buffer sourceCastToBuffer;
+        Buffer sourceBuffer;
         try {
             // Loads the whole body into the source's buffer before copying it.
             source.request(Long.MAX_VALUE); // request the entire body.
-            sourceCastToBuffer = source.buffer();
+            sourceBuffer = source.buffer();
         } catch (IOException e) {
             e.printStackTrace();
             return noBodyResponsePair(response);
         }
         // Clone so that reading the copies leaves the original source buffer untouched.
-        Buffer buffer = sourceCastToBuffer.clone();
+        Buffer buffer = sourceBuffer.clone();
         Charset UTF8 = Charset.forName("UTF-8");
         MediaType mediaType = body.contentType();
         Charset charset = mediaType != null ? mediaType.charset(UTF8) : UTF8;

@@ -169,7 +169,7 @@ constructor(
             chain.proceed(authenticatedRequest)
         }.addInterceptor { chain ->
             val pair = ApiUtils.duplicateResponse(chain.proceed(chain.request()))
-            val responseDorStatusCode = pair.first
+            val responseForStatusCode = pair.first
             val responseForJson = pair.second
             // Reads the whole body of the copy for logging, leaving the returned response's body
             // unread for the caller.
@@ -177,10 +177,10 @@ constructor(
             Log.d("API Logs", "Response body = $json")
             // Failed responses are both posted on the bus and returned, so callers still see the
             // error.
-            if (!responseDorStatusCode.isSuccessful) {
-                rxEventBus.post(responseDorStatusCode)
+            if (!responseForStatusCode.isSuccessful) {
+                rxEventBus.post(responseForStatusCode)
             }
-            responseDorStatusCode
+            responseForStatusCode
         }.build()
 
     private val bridgeBuilder: Retrofit.Builder = retrofit2.Retrofit.Builder()

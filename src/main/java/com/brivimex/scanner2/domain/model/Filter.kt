@@ -137,8 +137,8 @@ class Filter private constructor(private val filterField: ArrayList<String>,
             return this
         }
 
-        fun expandClass(Classpath: String): FilterBuilder {
-            expandClasses.add(Classpath)
+        fun expandClass(className: String): FilterBuilder {
+            expandClasses.add(className)
             return this
         }
 

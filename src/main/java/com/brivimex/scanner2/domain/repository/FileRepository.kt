@@ -72,8 +72,8 @@ class FileRepository @Inject constructor() : Repository<File, File> {
     private fun removeFile(realm: io.realm.Realm, item: File) {
         // The row is looked up by id, so a detached copy can be removed. If no row matches,
         // nothing is deleted and the item is still emitted.
-        val currentStockItem = realm.where(File::class.java).equalTo("id", item.id).findFirst()
-        currentStockItem?.apply {
+        val currentFile = realm.where(File::class.java).equalTo("id", item.id).findFirst()
+        currentFile?.apply {
             deleteFromRealm()
         }
     }

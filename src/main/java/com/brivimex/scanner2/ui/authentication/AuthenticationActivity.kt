@@ -212,7 +212,7 @@ class AuthenticationActivity : BaseActivity() {
                 showConfigureEnvironmentDialog()
                 showErrorMessage(R.string.invalid_configuration_code)
             }
-        } catch (ice: Exception) {
+        } catch (e: Exception) {
             showConfigureEnvironmentDialog()
             showErrorMessage(R.string.invalid_configuration_code)
 
