@@ -70,7 +70,7 @@ class ScanApplication : Application() {
 
         val currentVersion = Util.getVersion(this).toInt();
 
-        val requestQueue = AppSingleton.getInstance(applicationContext)!!.requestQueue
+        val requestQueue = AppSingleton.getInstance(applicationContext).requestQueue
 
         if (Util.isNetworkAvailable(this)) {
             val postRequest = StringRequest(Request.Method.GET, APP_VERSION_URL,
@@ -109,7 +109,7 @@ class ScanApplication : Application() {
                         Log.e("updateApplication", "ERROR! : $message")
                     })
 
-            requestQueue!!.add(postRequest)
+            requestQueue.add(postRequest)
         }
     }
 

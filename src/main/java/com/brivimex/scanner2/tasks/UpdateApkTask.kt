@@ -74,12 +74,6 @@ class UpdateApkTask(context: Context) : AsyncTask<String, Int, String>() {
         )
         install.flags = Intent.FLAG_ACTIVITY_NEW_TASK
 
-        if (context != null) {
-            val ctx = context?.get()
-            ctx?.let {
-
-                it.startActivity(install)
-            }
-        }
+        context?.get()?.startActivity(install)
     }
 }

@@ -21,7 +21,7 @@ class FileRepository @Inject constructor() : Repository<File, File> {
             realm.executeTransaction {
                 // Upsert by primary key: a row with the same key is replaced, otherwise one is
                 // inserted. The caller's object is emitted, not the managed copy.
-                item.let { it1 -> it.copyToRealmOrUpdate(it1) }
+                it.copyToRealmOrUpdate(item)
             }
             realm.close()
             item
@@ -32,7 +32,7 @@ class FileRepository @Inject constructor() : Repository<File, File> {
         return Flowable.fromCallable {
             val realm = Realm.getDefaultInstance()
             realm.executeTransaction {
-                items.let { it1 -> it.copyToRealmOrUpdate(it1) }
+                it.copyToRealmOrUpdate(items)
             }
             realm.close()
             items

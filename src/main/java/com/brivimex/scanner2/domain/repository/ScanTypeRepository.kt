@@ -27,7 +27,7 @@ class ScanTypeRepository @Inject constructor() : Repository<ScanType, List<ScanT
                 // An id already on the item is kept, so update() replaces that row.
                 item.id = item.id ?: nextNumber ?: 0
 
-                item.let { realmTransaction.copyToRealmOrUpdate(it) }
+                realmTransaction.copyToRealmOrUpdate(item)
             }
 
             realm.close()

@@ -15,7 +15,7 @@ class StockItemRepository @Inject constructor() : Repository<StockItem, StockIte
         return Flowable.fromCallable {
             val realm = Realm.getDefaultInstance()
             realm.executeTransaction {
-                item.let { it1 -> it.copyToRealmOrUpdate(it1) }
+                it.copyToRealmOrUpdate(item)
             }
             realm.close()
             item
@@ -28,7 +28,7 @@ class StockItemRepository @Inject constructor() : Repository<StockItem, StockIte
             realm.executeTransaction {
                 // The whole list is written in one transaction. If any item throws, the
                 // transaction is cancelled and none are stored.
-                items.let { it1 -> it.copyToRealmOrUpdate(it1) }
+                it.copyToRealmOrUpdate(items)
             }
             realm.close()
             items

@@ -93,7 +93,6 @@ class DeliveryQueueActivity : BaseActivity(), ScanResultAdapter.ItemDeleteListen
     }
 
     override fun onClick(v: View?) {
-        val activity = this
         //delivery_queue functions & Buttons click
         when (v!!.id) {
             // The dialog can be dismissed with back or an outside touch, and that does the same as
@@ -112,7 +111,7 @@ class DeliveryQueueActivity : BaseActivity(), ScanResultAdapter.ItemDeleteListen
                                 realm.executeTransaction { it.where(ScanResult::class.java).findAll().deleteAllFromRealm() }
                                 realm.close()
                                 scannedItemsListAdapter!!.notifyDataSetChanged()
-                                activity.showPlaceholder()
+                                showPlaceholder()
                             }
                             .negativeText(R.string.button_no)
                             .show()
@@ -130,7 +129,7 @@ class DeliveryQueueActivity : BaseActivity(), ScanResultAdapter.ItemDeleteListen
                             .positiveText(R.string.button_yes)
                             .onPositive { _, _ ->
                                 //Todo: code to send the queue once implemented
-                                activity.showMessage(R.string.coming_soon)
+                                showMessage(R.string.coming_soon)
                                 scannedItemsListAdapter!!.notifyDataSetChanged()
                             }
                             .negativeText(R.string.button_no)
@@ -146,7 +145,6 @@ class DeliveryQueueActivity : BaseActivity(), ScanResultAdapter.ItemDeleteListen
      * Necessary to have a "know" if the user really wants to remove the scanned item from his list
      */
     override fun onItemDeleteClicked(scanQueueItem: ScanResult) {
-        val activity = this
         //Opens the Dialog that prompt the user when confirming the removal of the scanned item from his list
         val message = getString(R.string.prompt_confirm_delete_item) + "\n" + scanQueueItem.reference
         displayPromptDialog(
@@ -161,11 +159,11 @@ class DeliveryQueueActivity : BaseActivity(), ScanResultAdapter.ItemDeleteListen
                     realm.close()
 
                     //Refreshing the adapter's data to update it in the deliveries list
-                    activity.scannedItemsListAdapter!!.notifyDataSetChanged()
+                    scannedItemsListAdapter!!.notifyDataSetChanged()
 
                     //When empty, a placeholder must be displayed
-                    if (activity.scannedItemsListAdapter!!.itemCount <= 0) {
-                        activity.showPlaceholder()
+                    if (scannedItemsListAdapter!!.itemCount <= 0) {
+                        showPlaceholder()
                     }
                 },
                 DialogInterface.OnClickListener { _, _ ->

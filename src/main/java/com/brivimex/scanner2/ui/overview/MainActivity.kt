@@ -859,8 +859,7 @@ class MainActivity @Inject constructor() : BaseActivity(), MainView, Observer,
       serial
     }
 
-    val context = this as Context
-    val dialogView = LayoutInflater.from(context).inflate(
+    val dialogView = LayoutInflater.from(this).inflate(
       R.layout.dialog_version_info,
       rootMainActivity,
       false
@@ -908,7 +907,7 @@ class MainActivity @Inject constructor() : BaseActivity(), MainView, Observer,
 
     // The neutral button enqueues the update worker with alreadyDownloaded set to false, without
     // any version check.
-    MaterialDialog.Builder(context)
+    MaterialDialog.Builder(this)
       .customView(dialogView, false)
       .positiveText(R.string.OK)
       .neutralText(R.string.force_update)

@@ -124,12 +124,12 @@ class MainPresenter @Inject constructor(private var configManager: ConfigManager
                         result.qrType = ScanResult.DELIVERY
                         result.regex = DEFAULT_DELIVERY_REGEX
 
-                        result.translateBarcodeContentRegex(scanTypeManager!!.selectedScanType!!, context!!)
+                        result.translateBarcodeContentRegex(scanTypeManager.selectedScanType!!, context!!)
                     }
                     view.getString(R.string.file) -> {
                         if (barcodeFormat == BarcodeFormat.QR_CODE) {
-                            result!!.qrType = ScanResult.FILE_ID
-                            result!!.regex = FILE_ID_REGEX
+                            result.qrType = ScanResult.FILE_ID
+                            result.regex = FILE_ID_REGEX
                         } else if (barcodeFormat == BarcodeFormat.CODE_39) {
                             // With no file selected yet, a numeric CODE_39 code is taken as a file
                             // id and anything else as a stock line, e.g. "12345" → file_id,
@@ -141,25 +141,25 @@ class MainPresenter @Inject constructor(private var configManager: ConfigManager
                                         // falls into the catch and becomes a stock line.
                                         scanContent.toInt()
 
-                                        result!!.qrType = ScanResult.FILE_ID
-                                        result!!.regex = FILE_ID_REGEX
+                                        result.qrType = ScanResult.FILE_ID
+                                        result.regex = FILE_ID_REGEX
                                     } catch (e: NumberFormatException) {
-                                        result!!.qrType = ScanResult.DELIVERY_STOCK
-                                        result!!.regex = ""
+                                        result.qrType = ScanResult.DELIVERY_STOCK
+                                        result.regex = ""
                                     }
                                 }
 
                                 else -> {
-                                    result!!.qrType = ScanResult.DELIVERY_STOCK
-                                    result!!.regex = ""
+                                    result.qrType = ScanResult.DELIVERY_STOCK
+                                    result.regex = ""
                                 }
                             }
                         }
                     }
                     else -> {
                         result.qrType = ScanResult.DELIVERY
-                        result.regex = scanTypeManager!!.selectedScanType!!.regex
-                        result.translateBarcodeContentRegex(scanTypeManager!!.selectedScanType!!, context!!)
+                        result.regex = scanTypeManager.selectedScanType!!.regex
+                        result.translateBarcodeContentRegex(scanTypeManager.selectedScanType!!, context!!)
                     }
                 }
             }
@@ -255,7 +255,7 @@ class MainPresenter @Inject constructor(private var configManager: ConfigManager
 
     private fun handleScanType(scanResult: ScanResult, callback: ScanResultHandledCallback) {
         try {
-            scanTypeManager!!.addScanType(callback,
+            scanTypeManager.addScanType(callback,
                     scanResult.name!!, scanResult.onScan!!, scanResult.regex!!, scanResult.regexReplace!!)
         } catch (e: Exception) {
             // Rethrown so that handle() catches it and shows the message in an error dialog.
@@ -281,7 +281,7 @@ class MainPresenter @Inject constructor(private var configManager: ConfigManager
                         .equalTo("barcodeContents", scanResult.barcodeContents)
                         .findFirst()
 
-                MaterialDialog.Builder(view.getActivity() as Context)
+                MaterialDialog.Builder(view.getActivity())
                         .cancelable(false)
                         .canceledOnTouchOutside(false)
                         .title(context!!.getString(R.string.title_duplicate_entry))
@@ -321,7 +321,7 @@ class MainPresenter @Inject constructor(private var configManager: ConfigManager
                         .equalTo("number", stockItem.number)
                         .findFirst()
 
-                MaterialDialog.Builder(view.getActivity() as Context)
+                MaterialDialog.Builder(view.getActivity())
                         .cancelable(false)
                         .canceledOnTouchOutside(false)
                         .title(context!!.getString(R.string.title_duplicate_entry))
@@ -346,9 +346,7 @@ class MainPresenter @Inject constructor(private var configManager: ConfigManager
         get() {
             // Unlike lastInStockQueue, this returns the live managed object and expects the queue
             // to hold at least one delivery.
-            val result = deliveries!!.last()
-
-            return result
+            return deliveries!!.last()
         }
 
     val lastInStockQueue : StockItem?
@@ -446,9 +444,7 @@ class MainPresenter @Inject constructor(private var configManager: ConfigManager
     override fun onResponse(call: Call<ApiResponse>, response: Response<ApiResponse>) {
         // Unsuccessful HTTP responses show nothing. Only a successful body is shown as a toast.
         if (response.isSuccessful) {
-            val response = response.body()
-
-            Toast.makeText(context, response.toString(), Toast.LENGTH_SHORT).show()
+            Toast.makeText(context, response.body().toString(), Toast.LENGTH_SHORT).show()
         }
     }
 
