@@ -12,6 +12,12 @@ import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.plusAssign
 import io.realm.Realm
 
+const val DEFAULT_DELIVERY_REGEX           = ""
+/**
+ * One or more ASCII digits; the seeded "Dossier" type's pattern.
+ */
+const val FILE_ID_REGEX                    = "\\d+"
+
 class ScanTypeManager(context: Context) {
     private var scanTypeList: MutableList<ScanType> = ArrayList()
     private val scanTypeRepository = ScanTypeRepository()

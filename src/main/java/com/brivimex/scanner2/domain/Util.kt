@@ -1,5 +1,3 @@
-@file:JvmName("UtilKt")
-
 package com.brivimex.scanner2.domain
 
 import android.content.Context
