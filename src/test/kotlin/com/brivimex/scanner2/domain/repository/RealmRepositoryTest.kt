@@ -10,7 +10,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.experimental.LazyApplication
 
-/** The app's Realm repositories of scan types (job 5a) and stock items (job 10): rows are found by their keys. */
+/** The app's Realm repositories of scan types and stock items: rows are found by their keys. */
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 class RealmRepositoryTest {
