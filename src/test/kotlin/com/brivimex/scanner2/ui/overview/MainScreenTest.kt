@@ -43,7 +43,7 @@ import java.net.InetSocketAddress
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 
-/** Jobs 6, 7, 8 and 16 on the main screen: action bar, file buttons, +/- and how errors show. */
+/** The main screen: action bar, file buttons, +/- and how errors show. */
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 class MainScreenTest {
