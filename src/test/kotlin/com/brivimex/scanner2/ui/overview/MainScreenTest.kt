@@ -80,12 +80,14 @@ class MainScreenTest {
     private fun text(id: Int) = activity.findViewById<TextView>(id).text.toString()
     private fun waitToast(text: String) = TestSupport.waitMain { ShadowToast.getTextOfLatestToast() == text }
 
-    /** Waits for the prompt with [message] and presses [button] on it. */
+    /** Waits for the prompt with [message], presses [button] on it and runs what the button does. */
     private fun answer(message: String, button: Int) {
         TestSupport.waitMain { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true }
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
         assertEquals(message, dialog.findViewById<TextView>(android.R.id.message)!!.text.toString())
         dialog.getButton(button).performClick()
+        // the dialog hands the click to its listener through the main looper
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     private fun editText(v: View): EditText? =
